@@ -8,6 +8,7 @@ import java.lang.reflect.Proxy;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * 暴露服务对象
@@ -103,7 +104,7 @@ public class RPC {
      * @return instance of class
      */
     public static Object getProxy(Class skeletonClass, String host, int port, Map<String, Object> map) {        
-        List<?> list = ClassUtils.getInterfaces(skeletonClass);
+        Set<?> list = ClassUtils.getInterfaces(skeletonClass);
         return getProxy(skeletonClass, list.toArray(new Class[]{}), host, port, map, false);
     }
 

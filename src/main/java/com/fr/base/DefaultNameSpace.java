@@ -1,0 +1,8 @@
+package com.fr.base;
+
+public class DefaultNameSpace {
+
+    public static DefaultNameSpace getInstance() {
+        return null;
+    }
+}

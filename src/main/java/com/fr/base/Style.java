@@ -1,0 +1,4 @@
+package com.fr.base;
+
+public class Style {
+}

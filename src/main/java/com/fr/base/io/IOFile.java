@@ -1,0 +1,4 @@
+package com.fr.base.io;
+
+public abstract class IOFile {
+}

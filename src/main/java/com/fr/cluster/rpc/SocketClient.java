@@ -1,0 +1,4 @@
+package com.fr.cluster.rpc;
+
+public class SocketClient {
+}

@@ -1,0 +1,5 @@
+package com.fr.cluster.stable;
+
+public enum ClusterState {
+    LEADER, MEMBER;
+}

@@ -1,0 +1,8 @@
+package com.fr.data.core;
+
+public class DataCoreUtils {
+
+    public static int calculateOracleType(String s) {
+        return 0;
+    }
+}

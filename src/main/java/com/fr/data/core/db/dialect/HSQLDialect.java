@@ -1,0 +1,7 @@
+package com.fr.data.core.db.dialect;
+
+public class HSQLDialect extends AbstractDialect {
+
+    public HSQLDialect() {
+    }
+}

@@ -1,0 +1,4 @@
+package com.fr.data.core.db.dml;
+
+public abstract class DML {
+}

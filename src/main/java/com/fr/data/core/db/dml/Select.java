@@ -1,0 +1,4 @@
+package com.fr.data.core.db.dml;
+
+public class Select extends DML {
+}

@@ -1,0 +1,7 @@
+package com.fr.data.core.db.handler;
+
+public class DBTimestampTypeHandler {
+
+    public DBTimestampTypeHandler() {
+    }
+}

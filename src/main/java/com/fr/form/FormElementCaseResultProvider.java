@@ -1,0 +1,4 @@
+package com.fr.form;
+
+public interface FormElementCaseResultProvider {
+}

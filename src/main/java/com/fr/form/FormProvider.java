@@ -1,0 +1,6 @@
+package com.fr.form;
+
+public interface FormProvider {
+
+    FormElementCaseProvider getElementCaseByName(String name);
+}

@@ -1,0 +1,4 @@
+package com.fr.form.ui;
+
+public abstract class Widget {
+}

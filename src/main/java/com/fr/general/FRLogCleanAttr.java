@@ -1,0 +1,8 @@
+package com.fr.general;
+
+public class FRLogCleanAttr {
+
+    public int getFrLogCleanRate() {
+        return 0;
+    }
+}

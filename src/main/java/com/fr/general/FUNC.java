@@ -1,0 +1,8 @@
+package com.fr.general;
+
+public class FUNC {
+
+    public boolean support() {
+        return false;
+    }
+}

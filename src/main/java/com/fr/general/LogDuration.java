@@ -1,0 +1,8 @@
+package com.fr.general;
+
+import java.util.Map;
+
+public interface LogDuration {
+
+    Map<String,Object> durationParameters();
+}

@@ -1,0 +1,8 @@
+package com.fr.general.data;
+
+public interface RowData {
+
+    Object getColumnData(int index);
+
+    Object getRowData();
+}

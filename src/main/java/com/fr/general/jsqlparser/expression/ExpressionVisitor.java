@@ -1,0 +1,10 @@
+package com.fr.general.jsqlparser.expression;
+
+public interface ExpressionVisitor {
+
+    void visit(HexValue hexValue);
+
+    void visit(JsonExpression jsonExpression);
+
+    void visit(StringValue stringValue);
+}

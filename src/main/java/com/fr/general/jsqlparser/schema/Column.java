@@ -1,0 +1,4 @@
+package com.fr.general.jsqlparser.schema;
+
+public class Column {
+}

@@ -1,0 +1,6 @@
+package com.fr.json;
+
+public interface JSONString {
+
+    String toJSONString();
+}

@@ -1,0 +1,8 @@
+package com.fr.performance;
+
+public class EmptyRuntimeMonitor implements IRuntimeMonitor {
+
+    public static EmptyRuntimeMonitor getInstance() {
+        return null;
+    }
+}

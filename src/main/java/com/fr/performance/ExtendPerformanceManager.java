@@ -1,0 +1,6 @@
+package com.fr.performance;
+
+public interface ExtendPerformanceManager {
+
+    void bindSessionInfo(String sessionID);
+}

@@ -1,0 +1,4 @@
+package com.fr.performance;
+
+public interface IRuntimeMonitor {
+}

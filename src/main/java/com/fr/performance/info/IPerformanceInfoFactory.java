@@ -1,0 +1,8 @@
+package com.fr.performance.info;
+
+public interface IPerformanceInfoFactory {
+
+    IReportPerformanceInfo createReportInfo();
+
+    IRuntimeInfo createRuntimeInfo();
+}

@@ -1,0 +1,6 @@
+package com.fr.performance.info;
+
+public interface IRuntimeInfo {
+
+    void reset();
+}

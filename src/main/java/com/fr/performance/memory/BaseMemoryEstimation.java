@@ -1,0 +1,4 @@
+package com.fr.performance.memory;
+
+public abstract class BaseMemoryEstimation {
+}

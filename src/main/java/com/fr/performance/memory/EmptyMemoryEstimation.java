@@ -1,0 +1,8 @@
+package com.fr.performance.memory;
+
+public class EmptyMemoryEstimation extends BaseMemoryEstimation {
+
+    public static EmptyMemoryEstimation getInstance() {
+        return null;
+    }
+}

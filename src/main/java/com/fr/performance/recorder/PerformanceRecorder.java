@@ -1,0 +1,4 @@
+package com.fr.performance.recorder;
+
+public interface PerformanceRecorder {
+}

@@ -1,0 +1,8 @@
+package com.fr.performance.recorder;
+
+public interface PerformanceRecorderManager {
+
+    PerformanceRecorder getThreadPerformanceRecorder();
+
+    void reset();
+}

@@ -1,0 +1,5 @@
+package com.fr.performance.status;
+
+public enum ReportStatus {
+    INIT;
+}

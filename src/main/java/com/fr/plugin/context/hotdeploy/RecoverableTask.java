@@ -1,0 +1,4 @@
+package com.fr.plugin.context.hotdeploy;
+
+public interface RecoverableTask {
+}

@@ -1,0 +1,7 @@
+package com.fr.plugin.dependence;
+
+public class PluginDependence {
+
+    public void checkDependExist() {
+    }
+}

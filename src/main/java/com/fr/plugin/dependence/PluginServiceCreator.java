@@ -1,0 +1,4 @@
+package com.fr.plugin.dependence;
+
+public interface PluginServiceCreator {
+}

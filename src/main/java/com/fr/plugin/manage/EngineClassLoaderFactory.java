@@ -1,0 +1,6 @@
+package com.fr.plugin.manage;
+
+public interface EngineClassLoaderFactory {
+
+    ClassLoader create() throws Exception;
+}

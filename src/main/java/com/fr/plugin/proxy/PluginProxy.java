@@ -1,0 +1,4 @@
+package com.fr.plugin.proxy;
+
+public interface PluginProxy {
+}

@@ -1,0 +1,6 @@
+package com.fr.stable;
+
+public interface RegStatusChangedListener {
+
+    void regStatusChanged(boolean reg);
+}

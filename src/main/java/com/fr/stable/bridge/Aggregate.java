@@ -1,0 +1,10 @@
+package com.fr.stable.bridge;
+
+public class Aggregate {
+
+    public Aggregate(String[] files, Transmitter transmitter) {
+    }
+
+    public Aggregate() {
+    }
+}

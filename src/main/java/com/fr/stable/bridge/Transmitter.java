@@ -1,0 +1,4 @@
+package com.fr.stable.bridge;
+
+public interface Transmitter {
+}

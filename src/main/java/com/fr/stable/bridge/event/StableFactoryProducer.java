@@ -1,0 +1,6 @@
+package com.fr.stable.bridge.event;
+
+public interface StableFactoryProducer {
+
+    void reInject(StableFactoryResourceType type);
+}

@@ -1,0 +1,5 @@
+package com.fr.stable.bridge.event;
+
+public enum StableFactoryResourceType {
+    TYPE_JS, TYPE_CSS;
+}

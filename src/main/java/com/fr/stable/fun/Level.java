@@ -1,0 +1,6 @@
+package com.fr.stable.fun;
+
+public interface Level {
+
+    int currentAPILevel();
+}

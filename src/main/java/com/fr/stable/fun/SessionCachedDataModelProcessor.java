@@ -1,0 +1,6 @@
+package com.fr.stable.fun;
+
+import com.fr.stable.fun.mark.Immutable;
+
+public interface SessionCachedDataModelProcessor extends Immutable {
+}

@@ -1,0 +1,4 @@
+package com.fr.stable.html;
+
+public class Tag {
+}

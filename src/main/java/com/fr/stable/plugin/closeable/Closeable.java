@@ -1,0 +1,6 @@
+package com.fr.stable.plugin.closeable;
+
+public interface Closeable {
+
+    boolean isClosed();
+}

@@ -1,0 +1,8 @@
+package com.fr.stable.plugin.closeable;
+
+public class CloseableUtils {
+
+    public static boolean isClosed(Object obj) {
+        return false;
+    }
+}

@@ -1,0 +1,4 @@
+package com.fr.stable.plugin.event;
+
+public class PluginChangeEvent {
+}

@@ -1,0 +1,4 @@
+package com.fr.stable.pool;
+
+public abstract class AbstractDataSourceAdapter implements DataSourceAdapter {
+}

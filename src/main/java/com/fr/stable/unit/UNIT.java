@@ -1,0 +1,4 @@
+package com.fr.stable.unit;
+
+public class UNIT {
+}

@@ -1,0 +1,7 @@
+package com.fr.stable.web;
+
+public class ServletContext {
+
+    public static void addServletContextListener(ServletContextListener listener) {
+    }
+}

@@ -1,0 +1,8 @@
+package com.fr.stable.web;
+
+public interface ServletContextListener {
+
+    void onServletStart();
+
+    void onServletStop();
+}

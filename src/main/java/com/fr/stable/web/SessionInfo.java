@@ -1,0 +1,5 @@
+package com.fr.stable.web;
+
+public enum SessionInfo {
+    SESSIONID, REPORTPATH, REMOTEADDRESS, STARTTIME, WEBTITLE;
+}

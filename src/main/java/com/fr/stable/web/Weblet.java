@@ -1,0 +1,10 @@
+package com.fr.stable.web;
+
+import java.util.Map;
+
+public interface Weblet {
+
+    void setTplPath(String tplPath);
+
+    void setParameterMap(Map parameterMap);
+}

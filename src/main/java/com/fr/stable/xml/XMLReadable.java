@@ -1,0 +1,6 @@
+package com.fr.stable.xml;
+
+public interface XMLReadable {
+
+    void readXML(XMLableReader reader);
+}

@@ -1,0 +1,6 @@
+package com.fr.stable.xml;
+
+public interface XMLable extends XMLReadable, XMLWriter {
+
+    Object clone() throws CloneNotSupportedException;
+}

@@ -1,0 +1,7 @@
+package com.fr.web;
+
+public class ResourceHelper {
+
+    public static void clearAllJsCache() {
+    }
+}

@@ -1,0 +1,7 @@
+package com.fr.web.core.A;
+
+public class BD {
+
+    public BD() {
+    }
+}

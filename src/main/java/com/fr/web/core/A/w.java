@@ -1,0 +1,9 @@
+package com.fr.web.core.A;
+
+import com.fr.stable.fun.Service;
+
+public class w implements Service {
+
+    public w() {
+    }
+}

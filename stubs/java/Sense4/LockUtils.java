@@ -1,0 +1,8 @@
+package Sense4;
+
+public class LockUtils {
+
+    public static String toHexString(byte[] bytes) {
+        return null;
+    }
+}
