@@ -1,19 +1,11 @@
 package com.fr.general;
 
+/**
+ * Thrown when a function is used that the registered licence does not open.
+ */
 public class RegistEditionException extends RuntimeException {
+
     public RegistEditionException(FUNC func) {
-        super(String.valueOf(func));
-    }
-
-    public RegistEditionException(String message) {
-        super(message);
-    }
-
-    public RegistEditionException(Throwable cause) {
-        super(cause);
-    }
-
-    public RegistEditionException(String message, Throwable cause) {
-        super(message, cause);
+        super("Not supported by the registered licence: " + func);
     }
 }

@@ -1,58 +1,69 @@
 package com.fr.general;
 
+import com.fr.stable.LicUtils;
+
+import java.util.Properties;
+
+/**
+ * The functions of the product a licence can open.
+ */
 public class VT4FR {
 
-    public static final FUNC WORK_BOOK = null;
+    public static final FUNC WORK_BOOK = new FUNC("WORK_BOOK");
 
-    public static final FUNC MULTI_ENV = null;
+    public static final FUNC MULTI_ENV = new FUNC("MULTI_ENV");
 
-    public static final FUNC SOURCE_RELATION = null;
+    public static final FUNC SOURCE_RELATION = new FUNC("SOURCE_RELATION");
 
-    public static final FUNC PARAMETER_INTERFACE = null;
+    public static final FUNC PARAMETER_INTERFACE = new FUNC("PARAMETER_INTERFACE");
 
-    public static final FUNC PRIVILIGE = null;
+    public static final FUNC PRIVILIGE = new FUNC("PRIVILIGE");
 
-    public static final FUNC ONLINE_WRITE = null;
+    public static final FUNC ONLINE_WRITE = new FUNC("ONLINE_WRITE");
 
-    public static final FUNC ADVANCED_FORMULA = null;
+    public static final FUNC ADVANCED_FORMULA = new FUNC("ADVANCED_FORMULA");
 
-    public static final FUNC DYNAMIC_CHART = null;
+    public static final FUNC DYNAMIC_CHART = new FUNC("DYNAMIC_CHART");
 
-    public static final FUNC SCHEDULE = null;
+    public static final FUNC SCHEDULE = new FUNC("SCHEDULE");
 
-    public static final FUNC REMOTE_DESIGN = null;
+    public static final FUNC REMOTE_DESIGN = new FUNC("REMOTE_DESIGN");
 
-    public static final FUNC POLY = null;
+    public static final FUNC POLY = new FUNC("POLY");
 
-    public static final FUNC INTERACTIVE_CHART = null;
+    public static final FUNC INTERACTIVE_CHART = new FUNC("INTERACTIVE_CHART");
 
-    public static final FUNC CHART_MAP = null;
+    public static final FUNC CHART_MAP = new FUNC("CHART_MAP");
 
-    public static final FUNC DATA_ANALYSIS = null;
+    public static final FUNC DATA_ANALYSIS = new FUNC("DATA_ANALYSIS");
 
-    public static final FUNC MOBILE_SHOW = null;
+    public static final FUNC MOBILE_SHOW = new FUNC("MOBILE_SHOW");
 
-    public static final FUNC MUITI_EXCEL_IMPORT = null;
+    public static final FUNC MUITI_EXCEL_IMPORT = new FUNC("MUITI_EXCEL_IMPORT");
 
-    public static final FUNC FS_BI = null;
+    public static final FUNC FS_BI = new FUNC("FS_BI");
 
-    public static final FUNC MOBILE_BI = null;
+    public static final FUNC MOBILE_BI = new FUNC("MOBILE_BI");
 
-    public static final FUNC FORM = null;
+    public static final FUNC FORM = new FUNC("FORM");
 
-    public static final FUNC MULTI_DATA_REPORT = null;
+    public static final FUNC MULTI_DATA_REPORT = new FUNC("MULTI_DATA_REPORT");
 
-    public static final FUNC MULTI_PRIVILEGE = null;
+    public static final FUNC MULTI_PRIVILEGE = new FUNC("MULTI_PRIVILEGE");
 
-    public static final FUNC ESSBASE = null;
+    public static final FUNC ESSBASE = new FUNC("ESSBASE");
 
-    public static final FUNC SSAS = null;
+    public static final FUNC SSAS = new FUNC("SSAS");
 
-    public static final FUNC HANA = null;
+    public static final FUNC HANA = new FUNC("HANA");
 
-    public static final FUNC FLASH_PRINT = null;
+    public static final FUNC FLASH_PRINT = new FUNC("FLASH_PRINT");
 
+    /**
+     * Whether bytes are a product licence whose signature verifies.
+     */
     public static boolean isLicAvailable(byte[] bytes) {
-        return false;
+        Properties lic = LicUtils.readLic(bytes);
+        return lic != null && LicUtils.verify(lic);
     }
 }

@@ -1,5 +1,8 @@
 package com.fr.module;
 
+/**
+ * Top of the module hierarchy: a module is started once when the server comes up and stopped when it goes down.
+ */
 public abstract class TopModule {
 
     public TopModule() {
@@ -11,7 +14,8 @@ public abstract class TopModule {
     public void stop() {
     }
 
-    public String[] getLocaleFile() {
-        return null;
-    }
+    /**
+     * Base names of the module's locale resources.
+     */
+    public abstract String[] getLocaleFile();
 }

@@ -1,73 +1,127 @@
 package com.fr.plugin;
 
+import com.fr.stable.LicUtils;
 import com.fr.stable.fun.Authorize;
 
-public class PluginLicense {
+import java.io.Serializable;
+import java.util.Properties;
 
-    public static final PluginLicense NULL = null;
+/**
+ * The licence state of a plugin: what its .lic file says (bound to a machine, a licence lock or a
+ * project, from a start time for a number of months) and what checking it found (available, trial,
+ * days left). The .lic is a properties file whose "sign" entry signs the other entries; it is valid
+ * only when that signature verifies.
+ */
+public class PluginLicense implements Serializable {
 
+    public static final PluginLicense NULL = new PluginLicense((Authorize) null, null);
+
+    private String pluginID;
+    private boolean available;
+    private boolean trial;
+    private int leftTime;
+    private boolean jarIntact = true;
+    private boolean valid;
+    private String licType;
+    private String macAddress;
+    private String machineID;
+    private String licLock;
+    private String projectID;
+    private String startTime;
+    private String pluginLife;
+
+    /**
+     * A paid plugin that has not been checked yet.
+     */
     public PluginLicense(Authorize authorize, String pluginID) {
+        this.pluginID = pluginID;
+    }
+
+    /**
+     * The licence of plugin pluginID read from its .lic file.
+     */
+    PluginLicense(String pluginID, Properties lic) {
+        this.pluginID = pluginID;
+        this.licType = lic.getProperty("licType");
+        this.macAddress = lic.getProperty("MACAddress");
+        this.machineID = lic.getProperty("machineID");
+        this.licLock = lic.getProperty("licLock");
+        this.projectID = lic.getProperty("projectID");
+        this.startTime = lic.getProperty("startTime");
+        this.pluginLife = lic.getProperty("pluginLife");
+        this.valid = pluginID != null && pluginID.equals(lic.getProperty("pluginID")) && LicUtils.verify(lic);
     }
 
     public String getPluginID() {
-        return null;
+        return pluginID;
     }
 
     public void setPluginID(String id) {
+        this.pluginID = id;
     }
 
     public boolean isAvailable() {
-        return false;
+        return available;
     }
 
     public void setAvailable(boolean available) {
+        this.available = available;
+    }
+
+    public boolean isTrial() {
+        return trial;
     }
 
     public void setTrial(boolean trial) {
+        this.trial = trial;
+    }
+
+    public int getLeftTime() {
+        return leftTime;
     }
 
     public void setLeftTime(int leftTime) {
+        this.leftTime = leftTime;
     }
 
     public boolean isJarIntact() {
-        return false;
+        return jarIntact;
     }
 
     public boolean isValid() {
-        return false;
+        return valid;
     }
 
     public void jarDamage() {
+        this.jarIntact = false;
+        this.available = false;
     }
 
     public String getLicType() {
-        return null;
+        return licType;
     }
 
     public String getMACAddress() {
-        return null;
+        return macAddress;
     }
 
     public String getMachineID() {
-        return null;
+        return machineID;
     }
 
     public String getLicLock() {
-        return null;
+        return licLock;
     }
 
     public String getProjectID() {
-        return null;
+        return projectID;
     }
 
     public String getStartTime() {
-        return null;
+        return startTime;
     }
 
     public String getPluginLife() {
-        return null;
-    }
-
-    public PluginLicense() {
+        return pluginLife;
     }
 }

@@ -1,4 +1,7 @@
 package com.fr.stable;
 
+/**
+ * The print settings of the server configuration.
+ */
 public interface PrintAttrProvider {
 }

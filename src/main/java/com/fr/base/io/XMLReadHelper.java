@@ -5,7 +5,10 @@ import java.io.InputStream;
 
 public class XMLReadHelper {
 
+    /**
+     * A reader standing on the root element of the stream.
+     */
     public static XMLableReader createXMLableReader(InputStream in, String charset) throws Exception {
-        return null;
+        return XMLableReader.create(in, charset);
     }
 }

@@ -1,14 +1,32 @@
 package com.fr.data.dao;
 
+import com.fr.data.impl.Connection;
+
+/**
+ * Stores objects in a JDBC database, each class in the table its mapper names.
+ */
 public class JDBCDataAccessObjectOperator {
 
-    public JDBCDataAccessObjectOperator(com.fr.data.impl.Connection cnn, ObjectTableMapper[] mappers) {
+    private Connection connection;
+    private ObjectTableMapper[] mappers;
+
+    public JDBCDataAccessObjectOperator(Connection cnn, ObjectTableMapper[] mappers) {
+        this.connection = cnn;
+        this.mappers = mappers;
     }
 
+    public Connection getConnection() {
+        return connection;
+    }
+
+    public ObjectTableMapper[] getMappers() {
+        return mappers;
+    }
+
+    /**
+     * @return a new session bound to this operator
+     */
     public DataAccessObjectSession startSession() {
-        return null;
-    }
-
-    public JDBCDataAccessObjectOperator() {
+        return new DataAccessObjectSession(this);
     }
 }

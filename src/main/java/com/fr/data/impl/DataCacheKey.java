@@ -1,4 +1,7 @@
 package com.fr.data.impl;
 
-public class DataCacheKey {
+/**
+ * Key under which the data of a table data is cached.
+ */
+public abstract class DataCacheKey {
 }

@@ -1,5 +1,8 @@
 package com.fr.data.index;
 
+/**
+ * One index entry: a key and the row of the data model it was read from.
+ */
 public class Entry {
 
     public Object key;
@@ -7,8 +10,7 @@ public class Entry {
     public int row;
 
     public Entry(Object key, int row) {
-    }
-
-    public Entry() {
+        this.key = key;
+        this.row = row;
     }
 }

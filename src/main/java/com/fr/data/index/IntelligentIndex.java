@@ -52,6 +52,8 @@ public class IntelligentIndex extends AbstractIndex {
                 }
 
         proxyIndex = createIndex(processor, dataModel, column);
+        // The proxy sorts and searches, so it gets the comparator set on this index.
+        proxyIndex.setComparator(entryComparator);
 
         // If the chosen index fails to build, for example because its sort rejects the comparator,
         // fall back to the unsorted linear OriginalIndex. A failure there propagates.

@@ -2,6 +2,7 @@ package com.fr.plugin.proxy;
 
 import com.fr.plugin.Plugin;
 import com.fr.plugin.PluginLoader;
+import com.fr.stable.plugin.PluginSimplify;
 import com.fr.stable.plugin.closeable.Closeable;
 
 import java.lang.reflect.Method;
@@ -32,6 +33,10 @@ public class CloseableInvocationHandler extends AbstractPluginInvocationHandler 
      * @return invoke result.
      */
     protected boolean invokeIsClosed() {
+        // Classes of the environment's own extra.xml belong to no plugin and never close.
+        if (simplify == PluginSimplify.NULL) {
+            return false;
+        }
         // Before the loader starts, every plugin object reports closed.
         if (!PluginLoader.isStarted()) {
             return true;

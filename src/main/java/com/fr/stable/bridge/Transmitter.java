@@ -1,4 +1,7 @@
 package com.fr.stable.bridge;
 
+/**
+ * Sends the files of an Aggregate out; the web layer supplies the implementation.
+ */
 public interface Transmitter {
 }

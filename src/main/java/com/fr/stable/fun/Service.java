@@ -1,4 +1,7 @@
 package com.fr.stable.fun;
 
+/**
+ * A web service a module or a plugin registers with the server.
+ */
 public interface Service {
 }

@@ -5,6 +5,9 @@ import com.fr.stable.fun.mark.Mutable;
 import com.fr.stable.web.BrowserProvider;
 import javax.servlet.http.HttpServletRequest;
 
+/**
+ * Rewrites the URL prefixes the server writes into pages, for requests it accepts.
+ */
 public interface ServletURLTransformer extends Mutable {
 
     boolean accept(HttpServletRequest req);

@@ -1,14 +1,33 @@
 package com.fr.stable.plugin;
 
-public class PluginSimplify {
+import java.io.Serializable;
 
-    public static final PluginSimplify NULL = null;
+/**
+ * The ID and name of the plugin an extra class comes from. NULL stands for classes that belong to
+ * no plugin (the environment's own extra.xml).
+ */
+public class PluginSimplify implements Serializable {
+
+    public static final PluginSimplify NULL = new PluginSimplify("", "");
+
+    private final String pluginID;
+    private final String pluginName;
+
+    public PluginSimplify(String pluginID, String pluginName) {
+        this.pluginID = pluginID;
+        this.pluginName = pluginName;
+    }
 
     public String getPluginName() {
-        return null;
+        return pluginName;
     }
 
     public String getPluginID() {
-        return null;
+        return pluginID;
+    }
+
+    @Override
+    public String toString() {
+        return pluginName + "(" + pluginID + ")";
     }
 }

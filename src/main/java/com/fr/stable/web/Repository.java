@@ -1,4 +1,7 @@
 package com.fr.stable.web;
 
+/**
+ * Where the web resources of a request are served from.
+ */
 public interface Repository {
 }

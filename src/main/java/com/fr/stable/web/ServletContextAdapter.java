@@ -1,5 +1,8 @@
 package com.fr.stable.web;
 
+/**
+ * A listener that does nothing; subclasses override the events they need.
+ */
 public class ServletContextAdapter implements ServletContextListener {
 
     public void onServletStart() {

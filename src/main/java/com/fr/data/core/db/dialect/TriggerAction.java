@@ -1,5 +1,5 @@
 package com.fr.data.core.db.dialect;
 
 public enum TriggerAction {
-    DISABLE;
+    DISABLE, ENABLE
 }
