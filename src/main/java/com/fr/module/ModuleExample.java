@@ -2,6 +2,7 @@ package com.fr.module;
 
 import com.fr.base.FRContext;
 import com.fr.base.LocalEnv;
+import com.fr.plugin.PluginLoader;
 import com.fr.stable.StableUtils;
 import com.fr.stable.bridge.StableFactory;
 
@@ -22,6 +23,8 @@ public class ModuleExample {
         File folder = new File(args[0]).getAbsoluteFile();
         StableUtils.mkdirs(folder);
         FRContext.setCurrentEnv(new LocalEnv(folder.getPath()));
+        // The host reads the plugins before it starts the modules, so their services and files are registered too.
+        PluginLoader.init();
 
         BaseModule module = new BaseModule();
         module.start();
