@@ -8,9 +8,6 @@ public class FunctionDef {
     private String description;
     private String className;
 
-    public FunctionDef() {
-    }
-
     public FunctionDef(String name, String description, String className) {
         this.name = name;
         this.description = description;

@@ -1,15 +1,9 @@
 package com.fr.cluster.rpc.exception;
 
 public class SkeletonIsNullException extends Exception {
-    public SkeletonIsNullException() {
-    }
 
     public SkeletonIsNullException(String message) {
         super(message);
-    }
-
-    public SkeletonIsNullException(Throwable cause) {
-        super(cause);
     }
 
     public SkeletonIsNullException(String message, Throwable cause) {
