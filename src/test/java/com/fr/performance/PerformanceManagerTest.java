@@ -3,6 +3,7 @@ package com.fr.performance;
 import com.fr.performance.recorder.EmptyPerformanceRecorderManager;
 import com.fr.performance.recorder.PerformanceRecorder;
 import com.fr.performance.recorder.PerformanceRecorderManager;
+import com.fr.stable.help.FineClassLoader;
 import com.fr.stable.web.SessionProvider;
 import org.junit.After;
 import org.junit.Test;
@@ -25,10 +26,12 @@ public class PerformanceManagerTest {
     }
 
     @Test
-    public void emptyRecorderUntilOneIsRegistered() {
+    public void emptyRecorderUntilOneIsRegistered() throws Exception {
+        // a fresh copy of the class, as it is before anything is registered
+        Class<?> fresh = new FineClassLoader().loadClass(PerformanceManager.class.getName());
+        assertEquals(false, fresh.getMethod("isUsePerformanceRecorder").invoke(null));
+        assertNotNull(fresh.getMethod("getRecorder").invoke(null));
         PerformanceManager.registerRecorderManager(EmptyPerformanceRecorderManager.getInstance());
-        assertFalse(PerformanceManager.isUsePerformanceRecorder());
-        assertNotNull(PerformanceManager.getRecorder());
         PerformanceManager.getInfoFactory().createRuntimeInfo().reset();
         assertNotNull(PerformanceManager.getInfoFactory().createReportInfo());
         PerformanceManager.clearThreadLocal();

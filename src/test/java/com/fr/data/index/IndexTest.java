@@ -1,7 +1,9 @@
 package com.fr.data.index;
 
 import com.fr.data.AbstractDataModel;
+import com.fr.stable.bridge.StableFactory;
 
+import org.junit.Before;
 import org.junit.Test;
 
 import java.lang.reflect.Field;
@@ -41,6 +43,12 @@ public class IndexTest {
         }
     }
 
+    @Before
+    public void noIndexPlugin() {
+        // IntelligentIndex asks ExtraClassManager for an IndexProcessor; other tests may leave one registered
+        StableFactory.registerMarkedObject("ExtraClassManager", null);
+    }
+
     private static Object proxyOf(Object index) throws Exception {
         Field f = IntelligentIndex.class.getDeclaredField("proxyIndex");
         f.setAccessible(true);
@@ -49,11 +57,11 @@ public class IndexTest {
 
     @Test
     public void rowsByKey() throws Exception {
-        DefaultIndexDataModel dm = new DefaultIndexDataModel(new Model(3, 1L, 2.0, 1, new BigDecimal("2.00"), null, 2));
+        DefaultIndexDataModel dm = new DefaultIndexDataModel(new Model(3, 1L, 2.0, 1, new BigDecimal("2.00"), null, 2, 1));
         assertEquals(0, dm.getRowByKey(3, 0));
         assertTrue(proxyOf(dm.getIndex(0)) instanceof BinarySearchIndex);
-        // numbers match by value whatever their class; equal keys come out in row order
-        assertArrayEquals(new int[]{1, 3}, dm.getAllRowByKey(1, 0));
+        // numbers match by value whatever their class; equal keys come out in row order, whichever one the search hits
+        assertArrayEquals(new int[]{1, 3, 7}, dm.getAllRowByKey(1, 0));
         assertArrayEquals(new int[]{2, 4, 6}, dm.getAllRowByKey(new BigDecimal("2"), 0));
         assertArrayEquals(new int[]{5}, dm.getAllRowByKey(null, 0));
         assertEquals(-1, dm.getRowByKey(9, 0));

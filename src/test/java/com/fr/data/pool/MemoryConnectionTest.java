@@ -65,11 +65,17 @@ public class MemoryConnectionTest {
         MemoryConnection.create(H2, URL, "sa", "", null).close();
         DBCPConnectionPoolAttr attr = new DBCPConnectionPoolAttr();
         attr.setMaxWait(300);
+        attr.setMaxActive(1);
+        // the only connection is out, so the next one fails after maxWait
+        Connection held = MemoryConnection.create(H2, URL, "sa", "", attr);
+        com.alibaba.druid.pool.DruidDataSource full = (com.alibaba.druid.pool.DruidDataSource) MemoryConnection.getConnectionMap().get(H2 + URL + "&sa" + attr.toValueListString()).get();
         try {
-            MemoryConnection.create(H2, "jdbc:h2:mem:x;NO_SUCH_SETTING=1", "sa", "", attr);
+            MemoryConnection.create(H2, URL, "sa", "", attr);
             fail();
         } catch (SQLException expected) {
         }
+        assertTrue(full.isClosed());
+        held.close();
         assertEquals(1, MemoryConnection.getConnectionMap().size());
         DataSourceAdapter kept = MemoryConnection.getConnectionMap().values().iterator().next();
         assertEquals(URL, ((com.alibaba.druid.pool.DruidDataSource) kept.get()).getUrl());

@@ -57,8 +57,8 @@ public class StableFactoryTest {
         assertTrue(StableFactory.getMarkedInstanceObjectFromClass("sf.cls", new Object[]{3}, List.class) instanceof ArrayList);
 
         StableFactory.registerMarkedObjectToCollection("sf.col", "a");
-        StableFactory.registerMarkedObjectToCollection("sf.col", new Object[]{"b", "a"});
-        assertArrayEquals(new String[]{"a", "b", "a"}, StableFactory.getMarkedObjectsFromCollection("sf.col", String.class));
+        StableFactory.registerMarkedObjectToCollection("sf.col", new Object[]{"b", "a", "c"});
+        assertArrayEquals(new String[]{"a", "b", "a", "c"}, StableFactory.getMarkedObjectsFromCollection("sf.col", String.class));
         assertEquals(0, StableFactory.getMarkedObjectsFromCollection("sf.nocol", String.class).length);
     }
 

@@ -53,7 +53,8 @@ public class OracleDialectTest {
             st.execute("RUNSCRIPT FROM 'stubs/oracle/catalogue.sql'");
             st.execute("create table EMP(ID int primary key, NAME varchar(20))");
             st.execute("comment on table EMP is 'Staff'");
-            st.execute("comment on column EMP.NAME is 'Full name'");
+            // only the catalogue has the column comment, as Oracle's driver reports no remarks
+            st.execute("create or replace view ALL_COL_COMMENTS as select 'PUBLIC' OWNER, 'EMP' TABLE_NAME, 'NAME' COLUMN_NAME, 'Full name' COMMENTS from dual");
             st.execute("insert into SYS.ALL_SOURCE values ('SA', 'P1', 'PROCEDURE', 1, 'PROCEDURE P1(A IN NUMBER) IS '),"
                     + " ('SA', 'P1', 'PROCEDURE', 2, 'BEGIN NULL; END;'),"
                     + " ('SA', 'PK', 'PACKAGE', 1, 'PACKAGE PK IS END;'),"
