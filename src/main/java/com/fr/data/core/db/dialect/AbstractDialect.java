@@ -240,33 +240,10 @@ public abstract class AbstractDialect implements Dialect {
     }
 
     /**
-     * Reads the source of a procedure with getProcedureSql, joining the getValueName column of
-     * every row.
+     * A plain JDBC database gives no procedure source; a dialect that can read it overrides this.
      */
     public String getStoreProcedureText(java.sql.Connection conn, String sqlString, String storeParameterDesc) {
-        String[] names = sqlString.split("\\.");
-        String name = names[names.length - 1];
-        String sql = getProcedureSql(name);
-        if (StringUtils.isEmpty(sql)) {
-            return " Not Support Yet";
-        }
-        Statement st = null;
-        ResultSet rs = null;
-        StringBuilder text = new StringBuilder();
-        try {
-            st = conn.createStatement();
-            rs = st.executeQuery(sql);
-            while (rs.next()) {
-                text.append(rs.getString(getValueName()));
-            }
-        } catch (SQLException e) {
-            FRLogger.getLogger().error(e.getMessage());
-            return "ERROR FETCHING...";
-        } finally {
-            DBUtils.closeResultSet(rs);
-            DBUtils.closeStatement(st);
-        }
-        return dealWithShowText(name, text.toString());
+        return " Not Support Yet";
     }
 
     /**
