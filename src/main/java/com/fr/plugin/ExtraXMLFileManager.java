@@ -2,6 +2,7 @@ package com.fr.plugin;
 
 import com.fr.base.FRContext;
 import com.fr.file.XMLFileManager;
+import com.fr.general.ComparatorUtils;
 import com.fr.plugin.proxy.PluginInstanceProxyFactory;
 import com.fr.stable.fun.Authorize;
 import com.fr.stable.fun.Level;
@@ -21,8 +22,9 @@ import java.util.Set;
 
 /**
  * Keeps the hooks extra.xml and plugins register, by tag name. An Immutable hook is single: of those
- * under one name the highest layerIndex serves. A Mutable hook is one of a set. Each hook is wrapped
- * in a plugin proxy, so the hooks of a closed (missing or inactive) plugin drop out.
+ * under one name the highest layerIndex serves. A Mutable hook is one of a set, one for each
+ * mark4Provider. Each hook is wrapped in a plugin proxy, so the hooks of a closed (missing or
+ * inactive) plugin drop out.
  */
 public abstract class ExtraXMLFileManager extends XMLFileManager {
     /**
@@ -125,11 +127,20 @@ public abstract class ExtraXMLFileManager extends XMLFileManager {
         }
     }
 
+    /**
+     * A hook with the same mark4Provider as an earlier one replaces it, so a plugin read again
+     * leaves its hooks once.
+     */
     private void addToArray(String tagName, Object hook) {
         Set<Object> set = arrays.get(tagName);
         if (set == null) {
             set = new LinkedHashSet<Object>();
             arrays.put(tagName, set);
+        }
+        for (Iterator<Object> it = set.iterator(); it.hasNext(); ) {
+            if (ComparatorUtils.equals(((Mutable) it.next()).mark4Provider(), ((Mutable) hook).mark4Provider())) {
+                it.remove();
+            }
         }
         set.add(hook);
     }

@@ -12,11 +12,13 @@ import com.fr.plugin.proxy.PluginProxy;
 import com.fr.stable.bridge.StableFactory;
 import com.fr.stable.fun.Authorize;
 import com.fr.stable.fun.impl.AbstractAutoChangeLineAndDrawProcessor;
+import com.fr.stable.fun.impl.AbstractLogProvider;
 import com.fr.stable.plugin.PluginSimplify;
 import com.fr.stable.plugin.closeable.CloseableUtils;
 import com.fr.stable.plugin.event.AutoRegisterPluginActiveListener;
 import com.fr.stable.plugin.event.PluginChangeEvent;
 import com.fr.stable.plugin.event.PluginChangeTransponder;
+import com.fr.stable.xml.LogRecordTimeProvider;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -31,6 +33,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Properties;
+import java.util.Set;
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
@@ -211,6 +214,17 @@ public class PluginLoaderTest {
         assertEquals(2, told.size());
     }
 
+    @Test
+    public void reReadingPluginsLeavesEachMutableHookOnce() throws Exception {
+        plugin("log", "log.a", "<extra-core><LogProvider class=\"" + Log.class.getName() + "\"/><LogProvider class=\""
+                + Log2.class.getName() + "\"/></extra-core>");
+        plugin("off", "off.a", "<active>no</active>" + extra("LogProvider", Log3.class));
+        load();
+        PluginLoader.foreInit();
+        Set<Object> logs = ExtraClassManager.getInstance().getArray("LogProvider");
+        assertEquals("[" + Log.class.getName() + ", " + Log2.class.getName() + "]", logs.toString());
+    }
+
     private static void listener(final List<Integer> told, final int priority, final String name) {
         new AutoRegisterPluginActiveListener() {
             protected RegisterInfo registerInfo() {
@@ -253,6 +267,21 @@ public class PluginLoaderTest {
 
     @Authorize
     public static class Paid extends ExtraClassManagerTest.Res {
+    }
+
+    public static class Log extends AbstractLogProvider {
+        public void record(LogRecordTimeProvider logRecordTimeProvider) {
+        }
+
+        public int layerIndex() {
+            return 0;
+        }
+    }
+
+    public static class Log2 extends Log {
+    }
+
+    public static class Log3 extends Log {
     }
 
     public static class Draw extends AbstractAutoChangeLineAndDrawProcessor {
