@@ -14,7 +14,7 @@ public abstract class AbstractDataModel implements DataModel {
 
     public static final int NOT_CONTAINS = Integer.MIN_VALUE;
     
-    private transient ObjectIntMap<String> columnCacheMap;
+    private transient volatile ObjectIntMap<String> columnCacheMap;
     
     public int getColumnIndex(String columnName) throws TableDataException {
         if (columnName == null) {
@@ -28,19 +28,21 @@ public abstract class AbstractDataModel implements DataModel {
         if (columnCacheMap == null) {
             synchronized (this) {
                 if (columnCacheMap == null) {
-                    columnCacheMap = new ObjectIntMap<String>();
+                    // Filled in a local and published only when complete, as readers skip the lock.
+                    ObjectIntMap<String> map = new ObjectIntMap<String>();
                     int columnCount = getColumnCount();
                     for (int i = 0; i < columnCount; i++) {
                         String name = getColumnName(i);
                         if (name == null) {
                             continue;
                         }
-                        columnCacheMap.put(name, i);
-                        columnCacheMap.put(name.replaceAll(" ", ""), i);
+                        map.put(name, i);
+                        map.put(name.replaceAll(" ", ""), i);
                         name = name.toLowerCase();
-                        columnCacheMap.put(name, i);
-                        columnCacheMap.put(name.replaceAll(" ", ""), i);
+                        map.put(name, i);
+                        map.put(name.replaceAll(" ", ""), i);
                     }
+                    columnCacheMap = map;
                 }
             }
         }

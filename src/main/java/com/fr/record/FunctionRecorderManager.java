@@ -15,6 +15,7 @@ import com.fr.stable.web.ServletContextAdapter;
 
 import java.sql.Connection;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -98,18 +99,17 @@ public class FunctionRecorderManager extends AbstractFunctionProcessor {
 
     @Override
     public void recordFunction(int functionID) {
-        // Reading and then writing is not atomic, so concurrent calls for the same ID can lose
-        // counts.
-        int count = funcMap.containsKey(functionID) ? funcMap.get(functionID) : 0;
-        funcMap.put(functionID, ++count);
+        // merge adds the hit atomically, so concurrent calls for the same ID lose no counts.
+        funcMap.merge(functionID, 1, Integer::sum);
     }
 
     /**
-     * Creates the table if needed, then writes the whole map as JSON and clears it only after
-     * success; on failure the counts stay for the next run.
+     * Creates the table if needed, then writes a copy of the map as JSON and takes the written
+     * counts off the map only after success; on failure the counts stay for the next run.
      */
     protected void recordIntoDB() {
-        String funcString = this.toString();
+        Map<Integer, Integer> recorded = new HashMap<Integer, Integer>(funcMap);
+        String funcString = new JSONObject(recorded).toString();
         Insert _insert = FunctionRecord.getInstance().createInsert(funcString, new Date());
         Connection connection = null;
         try {
@@ -124,8 +124,10 @@ public class FunctionRecorderManager extends AbstractFunctionProcessor {
         } finally {
             DBUtils.closeConnection(connection);
         }
-        // Hits recorded between the serialisation and this clear are lost.
-        funcMap.clear();
+        // Hits recorded since the copy stay for the next run.
+        for (Map.Entry<Integer, Integer> hit : recorded.entrySet()) {
+            funcMap.computeIfPresent(hit.getKey(), (id, count) -> count.equals(hit.getValue()) ? null : count - hit.getValue());
+        }
     }
 
     private void initRecordTimer() {

@@ -109,6 +109,7 @@ public class RecordTables extends AbstractModuleTables {
                 // Messages saying the index already exists are taken as success, so the method is
                 // idempotent for databases that use those wordings.
                 if (e.getMessage().contains(exist) || e.getMessage().contains(repeat)) {
+                    DBUtils.closeStatement(pst);
                     continue;
                 }
                 FRLogger.getLogger().info("Index created failed!");

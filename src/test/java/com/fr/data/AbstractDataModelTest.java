@@ -1,6 +1,7 @@
 package com.fr.data;
 
 import com.fr.general.data.RowData;
+import com.fr.general.data.TableDataException;
 import org.junit.Test;
 
 import java.util.ArrayList;
@@ -35,7 +36,7 @@ public class AbstractDataModelTest {
             return 2;
         }
 
-        public String getColumnName(int col) {
+        public String getColumnName(int col) throws TableDataException {
             return col == 0 ? "Item Name" : "Unit Price";
         }
 
@@ -53,6 +54,27 @@ public class AbstractDataModelTest {
         assertEquals(0, model.getColumnIndex("ITEMNAME"));
         assertEquals(AbstractDataModel.NOT_CONTAINS, model.getColumnIndex("Price"));
         assertEquals(AbstractDataModel.NOT_CONTAINS, model.getColumnIndex(null));
+    }
+
+    @Test
+    public void columnFoundAfterAFailedFirstRead() throws Exception {
+        final boolean[] failed = {false};
+        Model model = new Model(true) {
+            public String getColumnName(int col) throws TableDataException {
+                if (col == 1 && !failed[0]) {
+                    failed[0] = true;
+                    throw new TableDataException("connection lost");
+                }
+                return super.getColumnName(col);
+            }
+        };
+        try {
+            model.getColumnIndex("Unit Price");
+            fail();
+        } catch (TableDataException expected) {
+        }
+        // no half-built column map is kept from the failed read
+        assertEquals(1, model.getColumnIndex("Unit Price"));
     }
 
     @Test

@@ -62,10 +62,10 @@ public class BinarySearchIndex extends AbstractIndex {
     @Override
     public int search(Object key) {
         // binarySearch returns a negative value when the key is absent, which isValid rejects.
-        // With duplicate keys it may land on any one of them.
+        // With duplicate keys it may land on any one of them, so findBegin steps back to the first.
         int index = Arrays.binarySearch(indexes, key, entryComparator);
         if (isValid(index)) {
-            return indexes[index].row;
+            return indexes[findBegin(key, index)].row;
         } else {
             return -1;
         }

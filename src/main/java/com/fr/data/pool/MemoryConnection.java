@@ -44,7 +44,8 @@ public class MemoryConnection {
 	public static Connection create(String driverName, String url, String user,
                                     String password,DBCPConnectionPoolAttr poolAttr) throws SQLException {
         // Pools are shared only when driver, url, user, password and pool attributes all match.
-        // Driver "d", url "u", user "x", password "p" and no attributes give the key "du&xpnull".
+        // Driver "d", url "u", user "x", password "p" and no attributes give the key "du&1:x1:pnull";
+        // the lengths keep user and password apart.
         String tmpKey = createPoolKey(driverName, url, user, password, poolAttr);
         DataSource dataSource = getDataSource(driverName, url, user, password, poolAttr, tmpKey);
         try {
@@ -139,7 +140,7 @@ public class MemoryConnection {
     }
 
     private static String createPoolKey(String driverName, String url, String user, String password, DBCPConnectionPoolAttr poolAttr) {
-         return driverName + url + "&" + user + password + (poolAttr == null ? null : poolAttr.toValueListString());
+         return driverName + url + "&" + String.valueOf(user).length() + ":" + user + String.valueOf(password).length() + ":" + password + (poolAttr == null ? null : poolAttr.toValueListString());
      }
 
     //判断是否需要设置validationQuery
@@ -197,8 +198,8 @@ public class MemoryConnection {
 	        String[] a = new String[M_POOLTABLE.size()];
 	        int i=0;
 	        // One JSON object per pool. DBCP_MAX_IDLE reports the adapter's own value.
-	        for (String key : M_POOLTABLE.keySet()) {
-	            DataSourceAdapter dbcpDs = M_POOLTABLE.get(key);
+	        for (Map.Entry<String,DataSourceAdapter> le : M_POOLTABLE.entrySet()) {
+	            DataSourceAdapter dbcpDs = le.getValue();
 	            JSONObject json = JSONObject.create();
 	            json.put("Data_Connection_Driver_Name", dbcpDs.getDriverClassName());
 	            json.put("DBCP_MAX_ACTIVE", dbcpDs.getMaxActive());

@@ -59,6 +59,9 @@ public class IndexTest {
     public void rowsByKey() throws Exception {
         DefaultIndexDataModel dm = new DefaultIndexDataModel(new Model(3, 1L, 2.0, 1, new BigDecimal("2.00"), null, 2, 1));
         assertEquals(0, dm.getRowByKey(3, 0));
+        // the first row holding the key, not whichever one the search hits
+        assertEquals(1, dm.getRowByKey(1, 0));
+        assertEquals(2, dm.getRowByKey(2, 0));
         assertTrue(proxyOf(dm.getIndex(0)) instanceof BinarySearchIndex);
         // numbers match by value whatever their class; equal keys come out in row order, whichever one the search hits
         assertArrayEquals(new int[]{1, 3, 7}, dm.getAllRowByKey(1, 0));

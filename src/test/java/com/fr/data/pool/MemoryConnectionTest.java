@@ -7,6 +7,7 @@ import org.junit.After;
 import org.junit.Test;
 
 import java.sql.Connection;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 
 import static org.junit.Assert.*;
@@ -36,10 +37,10 @@ public class MemoryConnectionTest {
         MemoryConnection.create(H2, URL, "sa", "", new DBCPConnectionPoolAttr()).close();
         assertEquals(3, MemoryConnection.getConnectionMap().size());
 
-        String testingKey = H2 + URL + "&sa" + testing.toValueListString();
+        String testingKey = H2 + URL + "&2:sa0:" + testing.toValueListString();
         com.alibaba.druid.pool.DruidDataSource druid = (com.alibaba.druid.pool.DruidDataSource) MemoryConnection.getConnectionMap().get(testingKey).get();
         assertEquals("select 1", druid.getValidationQuery());
-        assertNull(((com.alibaba.druid.pool.DruidDataSource) MemoryConnection.getConnectionMap().get(H2 + URL + "&sanull").get()).getValidationQuery());
+        assertNull(((com.alibaba.druid.pool.DruidDataSource) MemoryConnection.getConnectionMap().get(H2 + URL + "&2:sa0:null").get()).getValidationQuery());
 
         JSONArray info = MemoryConnection.getJSONConnectionInfo();
         assertEquals(3, info.length());
@@ -51,7 +52,7 @@ public class MemoryConnectionTest {
         }
         assertEquals(3, active);
         second.close();
-        assertEquals(2, ((com.alibaba.druid.pool.DruidDataSource) MemoryConnection.getConnectionMap().get(H2 + URL + "&sa" + new DBCPConnectionPoolAttr().toValueListString()).get()).getPoolingCount());
+        assertEquals(2, ((com.alibaba.druid.pool.DruidDataSource) MemoryConnection.getConnectionMap().get(H2 + URL + "&2:sa0:" + new DBCPConnectionPoolAttr().toValueListString()).get()).getPoolingCount());
 
         first.close();
         third.close();
@@ -68,7 +69,7 @@ public class MemoryConnectionTest {
         attr.setMaxActive(1);
         // the only connection is out, so the next one fails after maxWait
         Connection held = MemoryConnection.create(H2, URL, "sa", "", attr);
-        com.alibaba.druid.pool.DruidDataSource full = (com.alibaba.druid.pool.DruidDataSource) MemoryConnection.getConnectionMap().get(H2 + URL + "&sa" + attr.toValueListString()).get();
+        com.alibaba.druid.pool.DruidDataSource full = (com.alibaba.druid.pool.DruidDataSource) MemoryConnection.getConnectionMap().get(H2 + URL + "&2:sa0:" + attr.toValueListString()).get();
         try {
             MemoryConnection.create(H2, URL, "sa", "", attr);
             fail();
@@ -79,5 +80,19 @@ public class MemoryConnectionTest {
         assertEquals(1, MemoryConnection.getConnectionMap().size());
         DataSourceAdapter kept = MemoryConnection.getConnectionMap().values().iterator().next();
         assertEquals(URL, ((com.alibaba.druid.pool.DruidDataSource) kept.get()).getUrl());
+    }
+
+    @Test
+    public void accountsWhoseUserAndPasswordJoinAlikeGetTheirOwnPools() throws Exception {
+        Connection admin = MemoryConnection.create(H2, URL, "sa", "", null);
+        admin.createStatement().execute("create user ab password 'c'");
+        admin.createStatement().execute("create user a password 'bc'");
+        MemoryConnection.create(H2, URL, "ab", "c", null).close();
+        Connection a = MemoryConnection.create(H2, URL, "a", "bc", null);
+        ResultSet rs = a.createStatement().executeQuery("select current_user");
+        rs.next();
+        assertEquals("A", rs.getString(1));
+        a.close();
+        admin.close();
     }
 }

@@ -77,8 +77,11 @@ public class OracleDialect extends AbstractDialect {
         this.table = table;
         this.column = column;
         PreparedStatement ps = connection.prepareStatement("create sequence " + sequence + " start with 1 increment by 1");
-        ps.execute();
-        ps.close();
+        try {
+            ps.execute();
+        } finally {
+            ps.close();
+        }
     }
 
 
@@ -783,11 +786,12 @@ public class OracleDialect extends AbstractDialect {
     }
 
     private void notifySequencesChange(Connection conn, Table table) throws Exception {
+        Statement stmt = null;
         try {
             // Only a column named exactly "id" is considered; the sequence name follows the
             // TABLE_SEQ pattern used when sequences are created.
             String getMaxIdSQL = "SELECT MAX(\"id\") from \"" + table.toString() + "\"";
-            Statement stmt = conn.createStatement();
+            stmt = conn.createStatement();
             ResultSet rs = stmt.executeQuery(getMaxIdSQL);
             while (rs.next()) {
                 // MAX over an empty table is NULL, which getLong reads as 0, so no sequence change
@@ -801,6 +805,8 @@ public class OracleDialect extends AbstractDialect {
             stmt.close();
         } catch (Exception e) {
             FRLogger.getLogger().error(e.getMessage(), e);
+        } finally {
+            DBUtils.closeStatement(stmt);
         }
     }
 
@@ -814,6 +820,7 @@ public class OracleDialect extends AbstractDialect {
         String nextvalSQL = "SELECT " + sequence + ".NEXTVAL FROM DUAL";
         String resetSQL = "ALTER SEQUENCE " + sequence + " INCREMENT BY 1";
         Statement stmt = null;
+        boolean autoCommit = conn.getAutoCommit();
         try {
             conn.setAutoCommit(false);
             stmt = conn.createStatement();
@@ -831,6 +838,9 @@ public class OracleDialect extends AbstractDialect {
                 }
             }
             FRLogger.getLogger().error(e.getMessage(), e);
+        } finally {
+            DBUtils.closeStatement(stmt);
+            conn.setAutoCommit(autoCommit);
         }
     }
 
@@ -885,6 +895,7 @@ public class OracleDialect extends AbstractDialect {
                 rs = (ResultSet) obj;
             } else {
                 String text = obj.toString();
+                call.close();
                 stmt = connection.createStatement();
                 rs = stmt.executeQuery(text);
             }

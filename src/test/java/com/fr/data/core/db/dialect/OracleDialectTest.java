@@ -105,6 +105,21 @@ public class OracleDialectTest {
     }
 
     @Test
+    public void enablingTriggersLeavesAutoCommitOn() throws Exception {
+        Connection conn = DriverManager.getConnection("jdbc:h2:mem:oraseq;MODE=Oracle", "sa", "");
+        try {
+            Statement st = conn.createStatement();
+            st.execute("create table \"orders\"(\"id\" int)");
+            st.execute("insert into \"orders\" values (40)");
+            st.execute("create sequence ORDERS_SEQ");
+            new OracleDialect().notifyTriggerChange(conn, new Table("orders"), TriggerAction.ENABLE);
+            assertTrue(conn.getAutoCommit());
+        } finally {
+            conn.close();
+        }
+    }
+
+    @Test
     public void dialectFactoryPicks() throws Exception {
         assertTrue(DialectFactory.try2GenerateDialectByDriver("oracle.jdbc.OracleDriver") instanceof OracleDialect);
         assertTrue(DialectFactory.try2GenerateDialectByDriver("org.hsqldb.jdbc.JDBCDriver") instanceof HSQLDialect);
