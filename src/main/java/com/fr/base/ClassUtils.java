@@ -56,7 +56,7 @@ public class ClassUtils {
                 if ("file".equals(protocol)) {
                 	scanFiles(classes, recursive, packageName, url);
                 } else if ("jar".equals(protocol)) {
-                    packageName = scanJars(classes, recursive, packageName, packageDirName, url);
+                    scanJars(classes, recursive, packageName, packageDirName, url);
                 }
             }
         } catch (IOException e) {
@@ -76,7 +76,7 @@ public class ClassUtils {
 		        if (name.charAt(0) == '/') {
 		            name = name.substring(1);
 		        }
-		        if (name.startsWith(packageDirName)) {
+		        if (name.startsWith(packageDirName + '/')) {
 		            int idx = name.lastIndexOf('/');
 		            if (idx != -1) {
 		                // The package is taken from the entry's own directory, so a class in a

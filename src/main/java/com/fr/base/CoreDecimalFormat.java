@@ -4,6 +4,8 @@ import com.fr.general.ComparatorUtils;
 import com.fr.general.GeneralUtils;
 import com.fr.stable.StringUtils;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
 
@@ -41,9 +43,9 @@ public class CoreDecimalFormat extends DecimalFormat {
 			return;
 		}
 
-		// Percent, exponent and currency patterns are left to DecimalFormat, because the decimal
-		// count read from the pattern would not match their output.
-		this.useSelfFormat = !(pattern.contains("%") || pattern.contains("E")
+		// Percent, per-mille, exponent and currency patterns are left to DecimalFormat, because the
+		// decimal count read from the pattern would not match their output.
+		this.useSelfFormat = !(pattern.contains("%") || pattern.contains("\u2030") || pattern.contains("E")
 				|| pattern.contains("\u00a4"));
 
 		if (this.useSelfFormat) {
@@ -82,6 +84,11 @@ public class CoreDecimalFormat extends DecimalFormat {
 	public void applyPattern(String s) {
 		super.applyPattern(s);
 		this.pattern = s;
+		initFormatArr();
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
 		initFormatArr();
 	}
 

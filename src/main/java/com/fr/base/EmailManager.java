@@ -680,9 +680,12 @@ public class EmailManager implements XMLable {
         System.arraycopy(recipients, 0, allRecipients, 0, recipients.length);
         System.arraycopy(recipientsCC, 0, allRecipients, recipients.length, recipientsCC.length);
         System.arraycopy(recipientsBCC, 0, allRecipients, recipients.length + recipientsCC.length, recipientsBCC.length);
-        // The transport is not closed if sending throws.
-        transport.sendMessage(message, allRecipients);
-        transport.close();
+        // The transport is closed even if sending throws.
+        try {
+            transport.sendMessage(message, allRecipients);
+        } finally {
+            transport.close();
+        }
 
         // 记录邮件功能的使用
         FunctionProcessor fp = ExtraClassManager.getInstance().getFunctionProcessor();

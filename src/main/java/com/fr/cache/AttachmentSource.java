@@ -5,6 +5,7 @@ import com.fr.general.ComparatorUtils;
 import com.fr.stable.StableUtils;
 
 import java.io.ByteArrayInputStream;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -20,7 +21,7 @@ public class AttachmentSource {
     /**
      * 代理的附件Map，首次获取时把数据存入新的附件文件并移入attachmentMap
      */
-    private static Map delegateAttachMap = new HashMap();
+    private static Map delegateAttachMap = Collections.synchronizedMap(new HashMap());
 
     public static void putAttachment(String attachId, Attachment attachment) {
         attachmentMap.put(attachId, attachment);
@@ -43,14 +44,14 @@ public class AttachmentSource {
         return number;
     }
 
-    public static Attachment getAttachment(String id) {
+    public static synchronized Attachment getAttachment(String id) {
         if (id == null) {
             return null;
         }
         Attachment attach = attachmentMap.get(id);
         if (attach == null) {
             // A delegate entry is copied once into a new attachment file and then served from
-            // attachmentMap.
+            // attachmentMap; the method is synchronized so two requests never both copy it.
             attach = (Attachment) delegateAttachMap.get(id);
             if (attach == null) {
                 return null;
@@ -84,7 +85,7 @@ public class AttachmentSource {
     }
 
     public static void putDelegateAttachment(String attachId, Attachment attachment) {
-        // The delegate map is a plain HashMap, unlike attachmentMap, which is concurrent.
+        // The delegate map is synchronized, as attachmentMap is concurrent.
         delegateAttachMap.put(attachId, attachment);
     }
 

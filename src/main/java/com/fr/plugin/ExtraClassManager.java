@@ -324,8 +324,6 @@ public class ExtraClassManager extends ExtraXMLFileManager implements ExtraClass
 
 	@Deprecated
     public ClusterServerProcessor getClusterServerProcessor() {
-        // Reads from the static instance rather than this one, which can differ after an
-        // environment change.
-        return classManager.getSingle("ClusterServerProcessor", DefaultClusterServerProcessor.class);
+        return getSingle("ClusterServerProcessor", DefaultClusterServerProcessor.class);
     }
 }

@@ -119,13 +119,13 @@ public class PluginLoader implements XMLWriter, XMLReadable {
 		// isStarted stays false while folders are re-read. Only folders whose plugin no longer
 		// waits are dropped, so the rest are retried on the next call.
 		synchronized (this) {
-			isStarted = false;
 			Env env = FRContext.getCurrentEnv();
 			if (env == null) {
 				return;
 			}
+			isStarted = false;
 			Set<String> tempSet = new HashSet<String>();
-			for (String pluginFolderName : loader.pluginsFoldersWaitForRead) {
+			for (String pluginFolderName : pluginsFoldersWaitForRead) {
 				InputStream in = null;
 				try {
 					in = env.readBean("plugin.xml", StableUtils.pathJoin("plugins", pluginFolderName));

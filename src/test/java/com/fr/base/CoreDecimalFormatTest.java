@@ -24,5 +24,7 @@ public class CoreDecimalFormatTest {
                     new CoreDecimalFormat(pattern).formatRoundingModeUp(value));
         }
         assertEquals("12%", new CoreDecimalFormat("0%").formatRoundingModeUp(0.125));
+        // per mille: the value is multiplied before its decimals are cut
+        assertEquals("123.5\u2030", new CoreDecimalFormat("0.0\u2030").formatRoundingModeUp(0.12346));
     }
 }

@@ -6,6 +6,7 @@ import com.fr.general.ManagerFactory;
 import com.fr.stable.StableUtils;
 
 import java.io.File;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * attachment file creator
@@ -13,13 +14,14 @@ import java.io.File;
 public class DiskAttachmentFileCreator extends AttachmentFileCreator {
     private File cacheDirectory;
     private String prefix = "MapCache";
+    private final AtomicLong count = new AtomicLong();
 
     @Override
     public AttachmentFileBase createFile() {
         makeSureCacheDirectoryExist();
-        // Names look like "MapCache1700000000000_42"; two calls in the same millisecond can clash
-        // one time in a thousand.
-        return new DiskAttachmentFile(cacheDirectory.getAbsolutePath(), prefix + System.currentTimeMillis() + "_" + (int) (Math.random() * 1000));
+        // Names look like "MapCache1700000000000_42"; the counter keeps calls in the same
+        // millisecond apart.
+        return new DiskAttachmentFile(cacheDirectory.getAbsolutePath(), prefix + System.currentTimeMillis() + "_" + count.incrementAndGet());
     }
 
     private void makeSureCacheDirectoryExist() {

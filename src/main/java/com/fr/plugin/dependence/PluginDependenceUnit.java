@@ -131,7 +131,13 @@ public class PluginDependenceUnit implements XMLReadable, Serializable {
 			InputStream inputStream = this.getClass().getClassLoader().getResourceAsStream(dependenceDir);
 			if (inputStream != null) {
 				// 从当前项目路径中读取依赖的plugin.xml文件
-				XMLableReader reader  = XMLReadHelper.createXMLableReader(inputStream, "UTF-8");
+				XMLableReader reader;
+				try {
+					reader = XMLReadHelper.createXMLableReader(inputStream, "UTF-8");
+				} finally {
+					// The reader has parsed the whole stream by now.
+					inputStream.close();
+				}
 				Plugin plugin = new Plugin(dependenceID);
 				reader.readXMLObject(plugin);
 				// 检查jar包是否过期

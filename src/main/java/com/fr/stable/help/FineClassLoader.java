@@ -14,11 +14,14 @@ public class FineClassLoader extends ClassLoader {
 	private Map<String,Class> loadedClassPool = new ConcurrentHashMap<String, Class>();
 	
 	/**
-	 * Throws NullPointerException rather than ClassNotFoundException when the bytes are not found.
+	 * Throws ClassNotFoundException when the bytes are not found.
 	 */
 	@Override
-    public Class<?> findClass(String name) {
+    public Class<?> findClass(String name) throws ClassNotFoundException {
         byte[] b = loadClassData(name);
+        if(b == null) {
+            throw new ClassNotFoundException(name);
+        }
         return defineClass(name, b, 0, b.length);
     }
 
@@ -52,7 +55,10 @@ public class FineClassLoader extends ClassLoader {
 				loadedClassPool.put(name, clz);
 			} 
         }
-        // Never throws ClassNotFoundException; callers may receive null, and resolving null fails.
+        // A class found nowhere is reported as ClassNotFoundException, never returned as null.
+        if(clz == null) {
+            throw new ClassNotFoundException(name);
+        }
         if (resolve) {
             resolveClass(clz);
         }
@@ -85,6 +91,12 @@ public class FineClassLoader extends ClassLoader {
         } catch(IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            try {
+                is.close();
+            } catch(IOException e) {
+                //ignore
+            }
         }
     }
 	

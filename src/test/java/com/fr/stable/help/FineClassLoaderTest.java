@@ -17,6 +17,17 @@ public class FineClassLoaderTest {
         assertEquals(Boolean.TRUE, own.getMethod("isBlank", String.class).invoke(null, " "));
         assertSame(java.util.ArrayList.class, loader.loadClass("java.util.ArrayList"));
         assertSame(org.junit.Test.class, loader.loadClass("org.junit.Test"));
-        assertNull(loader.loadClass("com.fr.NoSuchClass"));
+    }
+
+    @Test
+    public void missingClassesThrowClassNotFound() {
+        // com.fr names are looked up here only; others reach findClass after the parent fails
+        for (String name : new String[]{"com.fr.NoSuchClass", "org.NoSuchClass"}) {
+            try {
+                new FineClassLoader().loadClass(name);
+                fail(name);
+            } catch (ClassNotFoundException expected) {
+            }
+        }
     }
 }
