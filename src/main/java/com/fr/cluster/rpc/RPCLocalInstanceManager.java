@@ -16,7 +16,9 @@ public class RPCLocalInstanceManager {
         ServletContext.addServletContextListener(new ServletContextAdapter() {
 			@Override
 			public void onServletStop() {
-				manager.reset();
+				if (manager != null) {
+					manager.reset();
+				}
                 manager = null;
 			}
 		});
@@ -32,7 +34,7 @@ public class RPCLocalInstanceManager {
      * 获取instance
      * @return
      */
-    public static RPCLocalInstanceManager getInstance() {
+    public static synchronized RPCLocalInstanceManager getInstance() {
     	// 没有就创建一个
         if (manager == null) {
             manager = new RPCLocalInstanceManager();

@@ -82,7 +82,7 @@ class RPCProxyHandler implements InvocationHandler, Serializable {
 				if(localInstance!=null){//远程读取失败时改用本地提供者实例调用
 					return method.invoke(localInstance,args);
 				}else {
-					throw new Exception("the rpc result wrong");
+					throw new Exception("the rpc result wrong", e);
 				}
 			}
 
@@ -90,17 +90,16 @@ class RPCProxyHandler implements InvocationHandler, Serializable {
             if (r != null) {
                 //把有引用类型的返回去
                 r.assignmentReturnParameter(args);
-            } else {
-                subsequentProcess(method, args);
             }
             subsequentProcess(method, args);
-            Object methodResult = r.getReturnValue(method);
+            Object methodResult = r == null ? null : r.getReturnValue(method);
             return methodResult;
         } else {
             Result stuff = (Result) RPCClient.readResult(socketClient);
             if (stuff != null) {
                 stuff.assignmentReturnParameter(args);
                 subsequentProcess(method, args);
+                stuff.getReturnValue(method);
             }
            return result;
         }

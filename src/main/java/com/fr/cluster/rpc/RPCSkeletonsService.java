@@ -71,7 +71,7 @@ class RPCSkeletonsService {
     			return isSerializable(clazz.getSuperclass());    
     		}        
     	}  
-    	if(isSerializable(clazz.getSuperclass())){    
+    	if(Serializable.class.isAssignableFrom(clazz) && isSerializable(clazz.getSuperclass())){    
     		return true;   
     	} 
     	throw new NotSerializableException("Class:" + clazz.getName() + "need to be serializable"); 

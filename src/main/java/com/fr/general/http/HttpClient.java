@@ -15,6 +15,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -369,6 +370,9 @@ public class HttpClient {
         try {
             // IO errors are ignored, and the bytes read before the error are still returned.
             IOUtils.copyBinaryTo(is, bos);
+            if (is != null) {
+                is.close();
+            }
         } catch (IOException ex) {
         }
         return bos.toByteArray();
@@ -379,6 +383,9 @@ public class HttpClient {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         try {
             IOUtils.copyBinaryTo(is, bos);
+            if (is != null) {
+                is.close();
+            }
         } catch (IOException ex) {
         }
         return bos.toByteArray();
@@ -448,7 +455,8 @@ public class HttpClient {
     }
 
     public Iterator<String> getHeaderFieldIterator(String key) {
-        return this.getAllHeader().get(key).iterator();
+        List<String> values = this.getAllHeader().get(key);
+        return values == null ? Collections.<String>emptyList().iterator() : values.iterator();
     }
 
     public Map<String, List<String>> getAllHeader() {

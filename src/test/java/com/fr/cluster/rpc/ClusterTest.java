@@ -17,7 +17,11 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.NotSerializableException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.lang.reflect.Proxy;
 import java.net.ConnectException;
@@ -129,6 +133,12 @@ public class ClusterTest {
         } catch (IOException e) {
             assertEquals("boom", e.getMessage());
         }
+        try {
+            counter.drop("gone");
+            fail();
+        } catch (IOException e) {
+            assertEquals("gone", e.getMessage());
+        }
 
         RPCClient client = new RPCClient(RPCUtil.encodeClassName(CounterImpl.class, port), "127.0.0.1", port);
         try {
@@ -161,6 +171,46 @@ public class ClusterTest {
         assertEquals(6, counter.getCount());
     }
 
+    @Test
+    public void replyWithoutResultGivesNull() throws Exception {
+        final ServerSocket fake = new ServerSocket(0);
+        new Thread() {
+            public void run() {
+                try {
+                    Socket socket = fake.accept();
+                    ObjectInputStream in = new ObjectInputStream(socket.getInputStream());
+                    in.readObject();
+                    in.readObject();
+                    in.readObject();
+                    new ObjectOutputStream(socket.getOutputStream()).writeObject(RPC.NULLOBJECT);
+                    socket.close();
+                } catch (Exception e) {
+                    // the call then fails
+                }
+            }
+        }.start();
+        Counter counter = (Counter) RPC.getProxy(CounterImpl.class, "127.0.0.1", fake.getLocalPort());
+        try {
+            assertNull(counter.fill(new int[1], new ArrayList<String>(), new Box(), "t"));
+        } finally {
+            fake.close();
+        }
+    }
+
+    @Test(expected = NotSerializableException.class)
+    public void unserializableResultIsRefused() throws Exception {
+        RPCSkeletonsService service = new RPCSkeletonsService();
+        String name = RPCUtil.encodeClassName(Plain.class, port);
+        service.register(name, new Plain());
+        service.dealWith(name, "copy", new ObjectOutputStream(new ByteArrayOutputStream()), new Serializable[0]);
+    }
+
+    public static class Plain {
+        public Plain copy() {
+            return new Plain();
+        }
+    }
+
     public interface Counter {
         int getCount();
 
@@ -169,6 +219,8 @@ public class ClusterTest {
         String fill(int[] numbers, List<String> names, Box box, String text);
 
         String fail(String message) throws IOException;
+
+        void drop(String message) throws IOException;
 
         void take(Object o);
     }
@@ -197,6 +249,10 @@ public class ClusterTest {
         }
 
         public String fail(String message) throws IOException {
+            throw new IOException(message);
+        }
+
+        public void drop(String message) throws IOException {
             throw new IOException(message);
         }
 

@@ -78,6 +78,11 @@ public class HttpClientTest {
     }
 
     @Test
+    public void absentHeaderHasNoValues() {
+        assertFalse(new HttpClient(base + "/echo").getHeaderFieldIterator("X-None").hasNext());
+    }
+
+    @Test
     public void getInputStreamRebuildsBodyFromAttributes() throws Exception {
         Map<String, Object> attrs = new HashMap<String, Object>();
         assertNull(HttpClient.getInputStream(request(attrs)));
