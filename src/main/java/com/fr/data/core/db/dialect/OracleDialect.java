@@ -802,7 +802,6 @@ public class OracleDialect extends AbstractDialect {
                 }
             }
             rs.close();
-            stmt.close();
         } catch (Exception e) {
             FRLogger.getLogger().error(e.getMessage(), e);
         } finally {
@@ -828,7 +827,6 @@ public class OracleDialect extends AbstractDialect {
             stmt.execute(nextvalSQL);
             stmt.execute(resetSQL);
             conn.commit();
-            stmt.close();
         } catch (SQLException e) {
             if (conn != null) {
                 try {
