@@ -13,6 +13,7 @@ import com.fr.general.IOUtils;
 import com.fr.stable.StableUtils;
 
 import java.io.IOException;
+import java.sql.Types;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -109,7 +110,7 @@ public class DBRecordUtils {
         // The same Where object is shared by every table in the loop, so it has to stay unchanged
         // between deletes.
         Where where = new Where();
-        where.addColumn("logtime", 93,
+        where.addColumn("logtime", Types.TIMESTAMP,
                 4, relativeDate);
 
         for (String tableName : TABLES_LOG) {
@@ -129,7 +130,7 @@ public class DBRecordUtils {
         int monthRate = logCleanAttr.getFrLogCleanRate() / DAYOFMOUTH;
         // 0 months becomes -1; 3 months becomes -3.
         int offMonth = monthRate == 0 ? -1 : -monthRate;
-        where.addColumn("logtime", 93,
+        where.addColumn("logtime", Types.TIMESTAMP,
                 4, getOffsetMonth1st(offMonth));
 
         for (String tableName : TABLES_RECORD_PROTECT) {

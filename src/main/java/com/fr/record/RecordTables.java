@@ -15,6 +15,7 @@ import com.fr.stable.StringUtils;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -197,15 +198,15 @@ public class RecordTables extends AbstractModuleTables {
 
         @Override
         public void initColumns() {
-            // ID: type 4, size 20; the three booleans come from AbstractTableObject.addColumn and
+            // ID: INTEGER, size 20; the three booleans come from AbstractTableObject.addColumn and
             // are the same for every table here.
-            addColumn("ID", 4, new ColumnSize(20), false, true, true);
-            addColumn("tname", 12, new ColumnSize(255));
-            addColumn("sinfo", 12, new ColumnSize(2047));
-            addColumn("type", -6, new ColumnSize(4));
-            addColumn("msg", 12, new ColumnSize(1023));
-            addColumn("trace", -1, new ColumnSize());
-            addColumn("logtime", 93, new ColumnSize());
+            addColumn("ID", Types.INTEGER, new ColumnSize(20), false, true, true);
+            addColumn("tname", Types.VARCHAR, new ColumnSize(255));
+            addColumn("sinfo", Types.VARCHAR, new ColumnSize(2047));
+            addColumn("type", Types.TINYINT, new ColumnSize(4));
+            addColumn("msg", Types.VARCHAR, new ColumnSize(1023));
+            addColumn("trace", Types.LONGVARCHAR, new ColumnSize());
+            addColumn("logtime", Types.TIMESTAMP, new ColumnSize());
         }
     }
 
@@ -217,14 +218,14 @@ public class RecordTables extends AbstractModuleTables {
 
         @Override
         public void initColumns() {
-            addColumn("ID", 4, new ColumnSize(20), false, true, true);
-            addColumn("tname", 12, new ColumnSize(255));
-            addColumn("sinfo", 12, new ColumnSize(2047));
-            addColumn("type", -6, new ColumnSize(4));
-            addColumn("msg", 12, new ColumnSize(1023));
-            addColumn("trace", -1, new ColumnSize());
-            addColumn("logtime", 93, new ColumnSize());
-            addColumn("detailmsg", 12, new ColumnSize(1023));
+            addColumn("ID", Types.INTEGER, new ColumnSize(20), false, true, true);
+            addColumn("tname", Types.VARCHAR, new ColumnSize(255));
+            addColumn("sinfo", Types.VARCHAR, new ColumnSize(2047));
+            addColumn("type", Types.TINYINT, new ColumnSize(4));
+            addColumn("msg", Types.VARCHAR, new ColumnSize(1023));
+            addColumn("trace", Types.LONGVARCHAR, new ColumnSize());
+            addColumn("logtime", Types.TIMESTAMP, new ColumnSize());
+            addColumn("detailmsg", Types.VARCHAR, new ColumnSize(1023));
         }
     }
 
@@ -236,11 +237,11 @@ public class RecordTables extends AbstractModuleTables {
 
         @Override
         public void initColumns() {
-            addColumn("ID", 4, new ColumnSize(20), false, true, true);
-            addColumn("username", 12, new ColumnSize(1024));
-            addColumn("userrole", 12, new ColumnSize(1024));
-            addColumn("ip", 12, new ColumnSize(255));
-            addColumn("logtime", 93, new ColumnSize());
+            addColumn("ID", Types.INTEGER, new ColumnSize(20), false, true, true);
+            addColumn("username", Types.VARCHAR, new ColumnSize(1024));
+            addColumn("userrole", Types.VARCHAR, new ColumnSize(1024));
+            addColumn("ip", Types.VARCHAR, new ColumnSize(255));
+            addColumn("logtime", Types.TIMESTAMP, new ColumnSize());
         }
 
     }
@@ -253,7 +254,7 @@ public class RecordTables extends AbstractModuleTables {
 
         @Override
         public void initColumns() {
-            addColumn("ID", 4, new ColumnSize(20), false, true, true);
+            addColumn("ID", Types.INTEGER, new ColumnSize(20), false, true, true);
             addColumn(PrivilegeTrackRecord.RELATION_ID_COLUMNNAME, PrivilegeTrackRecord.RELATION_ID_COLUMNTYPE, new ColumnSize(20));
             addColumn(PrivilegeTrackRecord.RELATION_TYPE_COLUMNNAME, PrivilegeTrackRecord.RELATION_TYPE_COLUMNTYPE, new ColumnSize(4));
             addColumn(PrivilegeTrackRecord.TARGET_TYPE_COLUMNNAME, PrivilegeTrackRecord.TARGET_TYPE_COLUMNTYPE, new ColumnSize(4));
@@ -269,18 +270,18 @@ public class RecordTables extends AbstractModuleTables {
     private abstract class NTTRECORD extends AbstractTableObject {
         @Override
         public void initColumns() {
-            addColumn("ID", 4, new ColumnSize(20), false, true, true);
-            addColumn("tname", 12, new ColumnSize(255));
-            addColumn("type", -6, new ColumnSize(4));
-            addColumn("param", 12, new ColumnSize(2047));
-            addColumn("ip", 12, new ColumnSize(255));
-            addColumn("username", 12, new ColumnSize(255));
-            addColumn("userrole", 12, new ColumnSize(255));
-            addColumn("time", 4, new ColumnSize(20));
-            addColumn("logtime", 93, new ColumnSize());
-            addColumn("sql", -1, new ColumnSize(10 * 1024));
-            addColumn("browser", 12, new ColumnSize(255));
-            addColumn("memory", 2, new ColumnSize(10));
+            addColumn("ID", Types.INTEGER, new ColumnSize(20), false, true, true);
+            addColumn("tname", Types.VARCHAR, new ColumnSize(255));
+            addColumn("type", Types.TINYINT, new ColumnSize(4));
+            addColumn("param", Types.VARCHAR, new ColumnSize(2047));
+            addColumn("ip", Types.VARCHAR, new ColumnSize(255));
+            addColumn("username", Types.VARCHAR, new ColumnSize(255));
+            addColumn("userrole", Types.VARCHAR, new ColumnSize(255));
+            addColumn("time", Types.INTEGER, new ColumnSize(20));
+            addColumn("logtime", Types.TIMESTAMP, new ColumnSize());
+            addColumn("sql", Types.LONGVARCHAR, new ColumnSize(10 * 1024));
+            addColumn("browser", Types.VARCHAR, new ColumnSize(255));
+            addColumn("memory", Types.NUMERIC, new ColumnSize(10));
         }
 
         @Override
@@ -288,14 +289,14 @@ public class RecordTables extends AbstractModuleTables {
             // Each column is checked and added on its own, so a table missing only some of them
             // still gets the rest.
             if (getTable() != null && !findColumnInTable("sql", conn, getTable())) {
-                addColumnsToTable(new Column("sql", -1, new ColumnSize(10 * 1024)), conn, getTable(), dialect);
+                addColumnsToTable(new Column("sql", Types.LONGVARCHAR, new ColumnSize(10 * 1024)), conn, getTable(), dialect);
             }
 
             if (getTable() != null && !findColumnInTable("browser", conn, getTable())) {
-                addColumnsToTable(new Column("browser", 12, new ColumnSize(255)), conn, getTable(), dialect);
+                addColumnsToTable(new Column("browser", Types.VARCHAR, new ColumnSize(255)), conn, getTable(), dialect);
             }
             if (getTable() != null && !findColumnInTable("memory", conn, getTable())) {
-                addColumnsToTable(new Column("memory", 2, new ColumnSize(10)), conn, getTable(), dialect);
+                addColumnsToTable(new Column("memory", Types.NUMERIC, new ColumnSize(10)), conn, getTable(), dialect);
             }
         }
     }
@@ -303,14 +304,14 @@ public class RecordTables extends AbstractModuleTables {
     private abstract class NTRECORD extends AbstractTableObject {
         @Override
         public void initColumns() {
-            addColumn("ID", 4, new ColumnSize(20), false, true, true);
-            addColumn("tname", 12, new ColumnSize(255));
-            addColumn("type", -6, new ColumnSize(4));
-            addColumn("param", 12, new ColumnSize(2047));
-            addColumn("ip", 12, new ColumnSize(255));
-            addColumn("username", 12, new ColumnSize(255));
-            addColumn("userrole", 12, new ColumnSize(255));
-            addColumn("logtime", 93, new ColumnSize());
+            addColumn("ID", Types.INTEGER, new ColumnSize(20), false, true, true);
+            addColumn("tname", Types.VARCHAR, new ColumnSize(255));
+            addColumn("type", Types.TINYINT, new ColumnSize(4));
+            addColumn("param", Types.VARCHAR, new ColumnSize(2047));
+            addColumn("ip", Types.VARCHAR, new ColumnSize(255));
+            addColumn("username", Types.VARCHAR, new ColumnSize(255));
+            addColumn("userrole", Types.VARCHAR, new ColumnSize(255));
+            addColumn("logtime", Types.TIMESTAMP, new ColumnSize());
         }
     }
 }
