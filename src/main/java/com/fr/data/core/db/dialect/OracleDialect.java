@@ -282,10 +282,10 @@ public class OracleDialect extends AbstractDialect {
 
     private TableProcedure[] getUserStoreProcedure(Connection conn, String database) {
         List tableProcedureList = new ArrayList();
-        String idStr = "select distinct name, type from user_source where type in ('PACKAGE','PROCEDURE')";
+        String sql = "select distinct name, type from user_source where type in ('PACKAGE','PROCEDURE')";
 
         try {
-            PreparedStatement ps = conn.prepareStatement(idStr);
+            PreparedStatement ps = conn.prepareStatement(sql);
             ResultSet rs = ps.executeQuery();
 
             while (rs.next()) {
@@ -311,23 +311,23 @@ public class OracleDialect extends AbstractDialect {
      * The package name is passed as the catalog, and column 1 of each result row is used as the
      * package prefix.
      */
-    private void dealPackageStoreProcedure(List<TableProcedure> tableProcedureList, DatabaseMetaData dm, String database, String procedure) {
-        ResultSet pcedures = null;
+    private void dealPackageStoreProcedure(List<TableProcedure> tableProcedureList, DatabaseMetaData dm, String database, String packageName) {
+        ResultSet procedures = null;
         try {
-            pcedures = dm.getProcedures(procedure, database, "%");
-            while (pcedures.next()) {
-                String procedurename = pcedures.getString(3);
+            procedures = dm.getProcedures(packageName, database, "%");
+            while (procedures.next()) {
+                String procedurename = procedures.getString(3);
                 // Drops an overload suffix after ';'. Example: package PKG with "RUN;1" gives
                 // "PKG.RUN". A name starting with ';' is kept whole.
                 int index = procedurename.lastIndexOf(";");
                 if (index > 0) {
                     procedurename = procedurename.substring(0, index);
                 }
-                String procedureLink = pcedures.getString(1);
+                String procedureLink = procedures.getString(1);
                 procedurename = procedureLink + "." + procedurename;
-                tableProcedureList.add(new TableProcedure(pcedures.getString(2), procedurename, "PROCEDURE", this));
+                tableProcedureList.add(new TableProcedure(procedures.getString(2), procedurename, "PROCEDURE", this));
             }
-            pcedures.close();
+            procedures.close();
         } catch (SQLException e) {
             FRLogger.getLogger().errorWithServerLevel(e.getMessage(), e);
         }
@@ -707,8 +707,7 @@ public class OracleDialect extends AbstractDialect {
         String fetchSql = "select " + columnStr
                 + " from ( SELECT ROWNUM no, " + columnStr + " FROM " + table2SQL(table) + getDBLinkValue(link) + " ) where no >" + limitCount;
         st.setFetchSize(2000);
-        ResultSet rs = st.executeQuery(processCharset(fetchSql, connection));
-        return rs;
+        return st.executeQuery(processCharset(fetchSql, connection));
     }
 
     @Override
@@ -723,8 +722,7 @@ public class OracleDialect extends AbstractDialect {
 
         // Same skipping as createLimitResultSet, applied to an arbitrary query. Example:
         // limitCount 0 returns every row.
-        String limitSql = "select " + columnStr + " from (select ROWNUM no," + columnStr + " from (" + sql + ") t) where no >" + limitCount;
-        return limitSql;
+        return "select " + columnStr + " from (select ROWNUM no," + columnStr + " from (" + sql + ") t) where no >" + limitCount;
     }
 
     @Override
@@ -735,16 +733,16 @@ public class OracleDialect extends AbstractDialect {
 
     @Override
     public String getRowRangeSql(String sql, int firstRow, int lastRow, String[] columns) {
-        String clmm = "select ";
+        String selectClause = "select ";
 
         if (columns == null || columns.length == 0) {
-            clmm += "*";
+            selectClause += "*";
         } else {
-            clmm += StableUtils.join(columns, ",");
+            selectClause += StableUtils.join(columns, ",");
         }
         // Keeps rows firstRow+1 through lastRow. Example: firstRow 10, lastRow 20 gives raak > 10
         // and raak < 21.
-        return clmm + " from (select t.*, rownum raak from(" + sql + ") t) where raak > " + firstRow + " and raak < " + (lastRow + 1);
+        return selectClause + " from (select t.*, rownum raak from(" + sql + ") t) where raak > " + firstRow + " and raak < " + (lastRow + 1);
     }
 
     @Override
@@ -861,7 +859,6 @@ public class OracleDialect extends AbstractDialect {
     public Object[] remoteProcedureCall(Connection connection, String sql) throws SQLException {
         Object[] arr = new Object[2];
         CallableStatement call = null;
-        ResultSet cursor;
         Statement stmt = null;
         ResultSet rs = null;
         int[] resultParamIndex = new int[]{1};
@@ -869,7 +866,7 @@ public class OracleDialect extends AbstractDialect {
             // Each '?' is registered as a cursor out-parameter. Example: "{call p(?,?)}" splits
             // into three pieces, giving two parameters.
             int paraCount = sql.split("\\?").length - 1;
-            call = (CallableStatement) connection.prepareCall(sql);
+            call = connection.prepareCall(sql);
 
             for (int i = 1; i <= paraCount; i++) {
                 call.registerOutParameter(i, oracle.jdbc.OracleTypes.CURSOR);
@@ -885,8 +882,7 @@ public class OracleDialect extends AbstractDialect {
         stmt = call;
         call.execute();
         if (call instanceof oracle.jdbc.OracleCallableStatement) {
-            cursor = ((OracleCallableStatement) call).getCursor(resultParamIndex[0]);
-            rs = cursor;
+            rs = ((OracleCallableStatement) call).getCursor(resultParamIndex[0]);
         } else {
             Object obj = call.getObject(resultParamIndex[0]);
             if (obj instanceof ResultSet) {
@@ -936,9 +932,9 @@ public class OracleDialect extends AbstractDialect {
                 }
 
                 int type = DataCoreUtils.calculateOracleType(s);
-                // Without an '@' marker, the first placeholder whose type is -10 becomes the
+                // Without an '@' marker, the first placeholder whose type is CURSOR becomes the
                 // result parameter; later ones do not move it.
-                if (type == -10 && !hasCorrect) {
+                if (type == oracle.jdbc.OracleTypes.CURSOR && !hasCorrect) {
                     resultParamIndex[0] = paraIndex;
                     hasCorrect = true;
                 }
