@@ -90,10 +90,9 @@ public class ClassUtils {
 		                    // giving "Style".
 		                    String className = name.substring(packageName.length() + 1, name.length() - CLASS_SUFFIX_LEN);
 		                    try {
-                               Thread.currentThread().getClass().getClassLoader();
-		                    	Class<?> classInWoarDir = GeneralUtils.classForName(packageName + '.' + className);
+		                    	Class<?> clazz = GeneralUtils.classForName(packageName + '.' + className);
 
-		                        classes.add(classInWoarDir);
+		                        classes.add(clazz);
 		                    } catch (Throwable e) {
 		                        FRLogger.getLogger().error(e.getMessage());
 		                    }
@@ -136,9 +135,9 @@ public class ClassUtils {
                 // Drops the 6-char ".class" suffix, so "Foo.class" becomes "Foo".
                 String className = file.getName().substring(0, file.getName().length() - CLASS_SUFFIX_LEN);
                 try {
-                    Class<?> classInWoarDir = GeneralUtils.classForName(packageName + '.' + className);
+                    Class<?> clazz = GeneralUtils.classForName(packageName + '.' + className);
 
-                    classes.add(classInWoarDir);
+                    classes.add(clazz);
                 } catch (Throwable e) {
                 	FRLogger.getLogger().error(e.getMessage());
                 }

@@ -328,8 +328,8 @@ public class ConfigManager extends XMLFileManager implements ConfigManagerProvid
         return sessionDeadCheckTime;
     }
 
-    public void setSessionDeadCheckTime(long nd) {
-        this.sessionDeadCheckTime = nd;
+    public void setSessionDeadCheckTime(long sessionDeadCheckTime) {
+        this.sessionDeadCheckTime = sessionDeadCheckTime;
     }
 
     /**
@@ -339,16 +339,16 @@ public class ConfigManager extends XMLFileManager implements ConfigManagerProvid
         return sessionDeadTime;
     }
 
-    public void setSessionDeadTime(long nd) {
-        this.sessionDeadTime = nd;
+    public void setSessionDeadTime(long sessionDeadTime) {
+        this.sessionDeadTime = sessionDeadTime;
     }
 
     public boolean isSendHeartBeat() {
         return sendHeartBeat;
     }
 
-    public void setSendHeartBeat(boolean cloudDesk) {
-        this.sendHeartBeat = cloudDesk;
+    public void setSendHeartBeat(boolean sendHeartBeat) {
+        this.sendHeartBeat = sendHeartBeat;
     }
 
     public String getHyperlinkAddress() {

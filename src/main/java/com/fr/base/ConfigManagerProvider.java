@@ -129,16 +129,16 @@ public interface ConfigManagerProvider extends RemoteXMLFileManagerProvider {
 
     public long getSessionDeadCheckTime();
 
-    public void setSessionDeadCheckTime(long nd);
+    public void setSessionDeadCheckTime(long sessionDeadCheckTime);
 
     public long getSessionDeadTime();
 
-    public void setSessionDeadTime(long nd);
+    public void setSessionDeadTime(long sessionDeadTime);
 
 
     public boolean isSendHeartBeat();
 
-    public void setSendHeartBeat(boolean cloudDesk);
+    public void setSendHeartBeat(boolean sendHeartBeat);
 
     public String getHyperlinkAddress();
 

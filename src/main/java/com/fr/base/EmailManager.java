@@ -792,7 +792,7 @@ public class EmailManager implements XMLable {
     }
     public JSONArray getAllMailUsers(Boolean createPassword){
         // Without a registered platform provider, the result is an empty array.
-        PlatformProvider obj = (PlatformProvider) StableFactory.getMarkedObject("PlatformProvider", PlatformProvider.class);
+        PlatformProvider obj = StableFactory.getMarkedObject("PlatformProvider", PlatformProvider.class);
         JSONArray jsonArray = new JSONArray();
         if(obj != null){
             return obj.getAllMailUsers(createPassword);
