@@ -7,7 +7,6 @@ import com.fr.stable.StableUtils;
 import com.fr.stable.bridge.StableFactory;
 
 import java.io.File;
-import java.util.Arrays;
 
 /**
  * Example: sets a file-system environment on the folder given as the first argument (created when

@@ -6,7 +6,6 @@ import com.fr.stable.web.ServletContextListener;
 
 import java.lang.reflect.Proxy;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -104,8 +103,8 @@ public class RPC {
      * @return instance of class
      */
     public static Object getProxy(Class skeletonClass, String host, int port, Map<String, Object> map) {        
-        Set<?> list = ClassUtils.getInterfaces(skeletonClass);
-        return getProxy(skeletonClass, list.toArray(new Class[]{}), host, port, map, false);
+        Set<?> interfaces = ClassUtils.getInterfaces(skeletonClass);
+        return getProxy(skeletonClass, interfaces.toArray(new Class[]{}), host, port, map, false);
     }
 
     /**

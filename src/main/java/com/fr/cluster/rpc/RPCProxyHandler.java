@@ -92,8 +92,7 @@ class RPCProxyHandler implements InvocationHandler, Serializable {
                 r.assignmentReturnParameter(args);
             }
             subsequentProcess(method, args);
-            Object methodResult = r == null ? null : r.getReturnValue(method);
-            return methodResult;
+            return r == null ? null : r.getReturnValue(method);
         } else {
             Result stuff = (Result) RPCClient.readResult(socketClient);
             if (stuff != null) {

@@ -33,14 +33,14 @@ class RPCSkeletonsService {
         }
 
         //调用方法
-        RPCSkeleton RPCSkeleton = birpcStunManager.getObj(className);
+        RPCSkeleton skeleton = birpcStunManager.getObj(className);
         String decodeClassName = RPCUtil.decodeClassName(className);
         Parameter[] parameter = checkParameterType(obj);
         //返回结果
         Object result = null;
         
         try {
-        	result = RPCSkeleton.invoke(decodeClassName, methodName, parameter);   
+        	result = skeleton.invoke(decodeClassName, methodName, parameter);   
             if(result != null){ 
             	isSerializable(result.getClass());
             }
@@ -152,8 +152,8 @@ class RPCSkeletonsService {
          * @param obj
          */
         public void register(String className, Object obj) {
-            RPCSkeleton RPCSkeleton = new RPCSkeleton(obj);
-            RPCSkeletonStuns.put(className, RPCSkeleton);
+            RPCSkeleton skeleton = new RPCSkeleton(obj);
+            RPCSkeletonStuns.put(className, skeleton);
         }
 
         /**

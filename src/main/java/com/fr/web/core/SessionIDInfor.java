@@ -143,9 +143,7 @@ public abstract class SessionIDInfor implements SessionProvider, Serializable, L
 		// lastTime is in milliseconds, so the configured dead time is compared as milliseconds.
 		// With a dead time of 600000, a session last touched 600001 ms ago is timed out, while one
 		// at exactly 600000 is not.
-		boolean isTimeout = (System.currentTimeMillis() - lastTime) > sessionDeadTime;
-
-		return isTimeout;
+		return (System.currentTimeMillis() - lastTime) > sessionDeadTime;
 	}
 
 	public String getSessionID() {
@@ -214,8 +212,7 @@ public abstract class SessionIDInfor implements SessionProvider, Serializable, L
 		// from what getParameterMap4Execute returns.
 		if (parameterMap4Execute == null)
 			return null;
-		Object o = parameterMap4Execute.get(s);
-		return o;
+		return parameterMap4Execute.get(s);
 	}
 
 	public void setAttribute(String key, Object value) {
@@ -358,9 +355,9 @@ public abstract class SessionIDInfor implements SessionProvider, Serializable, L
 	private String getUserRoleString() {
 		String role = PrivilegeConstants.ROLE_UNDEFINED;
 		Object authority = this.getParameterValue("fr_authority");
-		Object followUps = this.getParameterValue("fr_userposition");
+		Object positions = this.getParameterValue("fr_userposition");
 		// With neither an authority nor a position parameter, the role stays undefined.
-		if (authority == null && followUps == null) {
+		if (authority == null && positions == null) {
 			return role;
 		}
 		FArray roles = new FArray();
@@ -369,20 +366,20 @@ public abstract class SessionIDInfor implements SessionProvider, Serializable, L
 		} else if (authority != null) {
 			roles.add(authority);
 		}
-		if (followUps instanceof FArray) {
-			FArray fa = (FArray) followUps;
+		if (positions instanceof FArray) {
+			FArray fa = (FArray) positions;
 
 			for (int i = 0; i < fa.length(); i++) {
 				// 职位信息中的json
-			 	JSONObject fol = (JSONObject) fa.elementAt(i);
+			 	JSONObject position = (JSONObject) fa.elementAt(i);
 				try {
-					roles.add( fol.getString("departments") + "-" + fol.getString("jobTitle"));
+					roles.add( position.getString("departments") + "-" + position.getString("jobTitle"));
 				} catch(JSONException je) {
 					FRLogger.getLogger().info(je.getMessage());
 				}
 			}
-		} else if (followUps != null) {
-			roles.add(followUps);
+		} else if (positions != null) {
+			roles.add(positions);
 		}
 		// If every position entry failed and there was no authority, roles is empty and the role
 		// stays undefined.
