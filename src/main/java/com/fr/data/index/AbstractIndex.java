@@ -52,8 +52,7 @@ public abstract class AbstractIndex implements IndexAbstract {
     protected void extractIndex() throws TableDataException {
         indexes = new Entry[dataModel.getRowCount()];
         for (int row = 0; row < indexes.length; row++) {
-            Entry entry = new Entry(dataModel.getValueAt(row, column), row);
-            indexes[row] = entry;
+            indexes[row] = new Entry(dataModel.getValueAt(row, column), row);
         }
     }
 

@@ -87,8 +87,7 @@ public class BinarySearchIndex extends AbstractIndex {
         //找到这个值所在行的范围
         int beginLocation = findBegin(key, location);
         int endLocation = findEnd(key, location);
-        int[] rows = getRowsByRange(beginLocation, endLocation);
-        return rows;
+        return getRowsByRange(beginLocation, endLocation);
 
     }
 

@@ -195,8 +195,6 @@ public class MemoryConnection {
 
 	 public static JSONArray getJSONConnectionInfo() throws JSONException{
 	        JSONArray jsonArray = new JSONArray();
-	        String[] a = new String[M_POOLTABLE.size()];
-	        int i=0;
 	        // One JSON object per pool. DBCP_MAX_IDLE reports the adapter's own value.
 	        for (Map.Entry<String,DataSourceAdapter> le : M_POOLTABLE.entrySet()) {
 	            DataSourceAdapter dbcpDs = le.getValue();
@@ -207,7 +205,6 @@ public class MemoryConnection {
 	            json.put("Active_Connection_Size", dbcpDs.getNumActive());
 	            json.put("Idle_Connection_Size", dbcpDs.getNumIdle());
 	            jsonArray.put(json);
-	            i++;
 	        }
 	        return jsonArray;
 	    }
