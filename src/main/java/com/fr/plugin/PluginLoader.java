@@ -274,11 +274,11 @@ public class PluginLoader implements XMLWriter, XMLReadable {
 	 * Collects visible plugins only; hidden plugins are left out.
 	 */
 	private Set<Plugin> getPluginSet() {
-		Set<Plugin> payPlugins = new HashSet<Plugin>();
+		Set<Plugin> visiblePlugins = new HashSet<Plugin>();
 		for (Map.Entry<String, Plugin> entry : plugins.entrySet()){
-			payPlugins.add(entry.getValue());
+			visiblePlugins.add(entry.getValue());
 		}
-		return payPlugins;
+		return visiblePlugins;
 	}
 
 	/**

@@ -92,31 +92,31 @@ public class PluginDependenceUnit implements XMLReadable, Serializable {
 	 * @param pluginID 声明该依赖的插件ID
 	 */
 	public void checkDependExist(String pluginID) {
-		String pluginName = this.getDependenceID();
+		String dependID = this.getDependenceID();
 		// Looked up by the declaring plugin's ID so error messages can name it; if that plugin is
 		// not loaded, the error paths below throw NullPointerException.
 		Plugin plugin = this.findFromLoadedPlugins(pluginID);
 		switch (this.dependenceType) {
 		case PLUGIN:
-			if (this.findFromLoadedPlugins(pluginName) == null) {
+			if (this.findFromLoadedPlugins(dependID) == null) {
 				try {
 					// A missing plugin dependency is first looked for as a plugin.xml on the
 					// classpath at dependenceDir.
 					readDependPlugin();
 				} catch (Exception e) {
-					FRContext.getLogger().error(plugin.getName() + Inter.getLocText("FR-Plugin-Dependence_Plugin_Not_Found") + pluginName);
+					FRContext.getLogger().error(plugin.getName() + Inter.getLocText("FR-Plugin-Dependence_Plugin_Not_Found") + dependID);
 				}
 			}
 			// Returns rather than breaks, but either way nothing follows the switch.
 			return;
 		case RESOURCE_FILE:
 			if (!this.checkFileEnv()) {
-				FRContext.getLogger().error(plugin.getName() + Inter.getLocText("FR-Plugin-Dependence_File_Not_Found") + pluginName);
+				FRContext.getLogger().error(plugin.getName() + Inter.getLocText("FR-Plugin-Dependence_File_Not_Found") + dependID);
 			}
 			break;
 		case SERVICE:
 			if (!this.checkFileEnv()) {
-				FRContext.getLogger().error(plugin.getName() + Inter.getLocText("FR-Plugin-Dependence_Service_Not_Found") + pluginName);
+				FRContext.getLogger().error(plugin.getName() + Inter.getLocText("FR-Plugin-Dependence_Service_Not_Found") + dependID);
 			}
 			break;
 		}
