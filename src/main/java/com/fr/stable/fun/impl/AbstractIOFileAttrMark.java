@@ -10,7 +10,7 @@ public abstract class AbstractIOFileAttrMark extends AbstractProvider implements
     
 	@Override
 	public int currentAPILevel() {
-		return 1;
+		return CURRENT_LEVEL;
 	}
 	
 	/**

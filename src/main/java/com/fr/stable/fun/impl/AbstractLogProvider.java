@@ -13,7 +13,7 @@ public abstract class AbstractLogProvider extends AbstractProvider implements Lo
 
     @Override
     public int currentAPILevel() {
-        return 1;
+        return CURRENT_LEVEL;
     }
 
     @Override

@@ -17,7 +17,7 @@ public abstract class AbstractSessionPrivilegeFilter extends AbstractProvider im
      */
     @Override
     public int currentAPILevel() {
-        return 1;
+        return CURRENT_LEVEL;
     }
 
     @Override
